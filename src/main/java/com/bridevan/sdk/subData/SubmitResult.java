@@ -1,0 +1,4 @@
+package com.bridevan.sdk.subData;
+
+public class SubmitResult {
+}

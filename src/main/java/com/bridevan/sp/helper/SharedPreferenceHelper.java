@@ -1,0 +1,54 @@
+package com.bridevan.sp.helper;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Environment;
+
+import com.bridevan.sp.SecuritySharedPreference;
+import com.bridevan.sp.config.BridevanConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+public class SharedPreferenceHelper {
+
+    private SharedPreferenceHelper() {
+        throw new UnsupportedOperationException("u can't instantiate me...");
+    }
+
+    /**
+     * SharedPreference access .首先需要判断是否存在sd卡，存在时把偏好文件目录
+     * 指向sd卡上的自定义路径；没有sd卡或出错时返回 null
+     *
+     * @param context
+     */
+    public static SecuritySharedPreference getFromsdcard(
+            Context context, String userfileName) {
+        try {
+            SecuritySharedPreference mSPreferences = null;
+            Field field = ContextWrapper.class.getDeclaredField("mBase");
+            field.setAccessible(true);
+            Object obj = field.get(context);
+            field = obj.getClass().getDeclaredField("mPreferencesDir");
+            field.setAccessible(true);
+            // 创建自定义路径 判断是否存在sd卡
+            boolean sdCardExist = Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED);
+
+            String dir = Environment.getExternalStorageDirectory() + BridevanConfig.SAVE_PATH;
+            if (sdCardExist) {
+                // 如果sd卡存在
+                File file = new File(dir);
+                field.set(obj, file);
+                // 此处设置文件名。
+                mSPreferences = new SecuritySharedPreference(context, userfileName, Context.MODE_PRIVATE);
+            } else {
+                System.err.print("sd卡不存在");
+            }
+            return mSPreferences;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
