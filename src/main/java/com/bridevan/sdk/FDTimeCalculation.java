@@ -156,6 +156,9 @@ public class FDTimeCalculation {
 			@Override
 			public void run() {
 				try {
+					// A server-supplied date wins. The HTTP Date header is only the fallback.
+					currentDate = FDSDK.getInstance().identifyInfo.getDateString();
+					if (currentDate == null || TextUtils.isEmpty(currentDate)) {
 					URL url = new URL("http://www.baidu.com");//取得资源对象 
 					URLConnection uc;//生成连接对象
 					uc = url.openConnection();
@@ -163,10 +166,6 @@ public class FDTimeCalculation {
 					long ld = uc.getDate(); //取得网站日期时间 
 					Date date = new Date(ld); //转换为标准时间对象
 					SimpleDateFormat dfDateFormat = new SimpleDateFormat("yyyy-MM-dd");//得到日期
-					// A server-supplied date wins. The HTTP Date header is only the fallback,
-					// though the request is always made.
-					currentDate = FDSDK.getInstance().identifyInfo.getDateString();
-					if (currentDate == null || TextUtils.isEmpty(currentDate)) {
 						currentDate = dfDateFormat.format(date);
 					}
 					FDSDK.log("currentDate", "\u65e5\u671f\uff1a"+currentDate);

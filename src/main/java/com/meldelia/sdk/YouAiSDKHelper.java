@@ -252,7 +252,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 
 		// Only the latest login callback is kept; the previous Lua function is released first so
 		// its reference does not leak when sdkLogin is called again.
-		if(YouAiSDKHelper.myloginCallBack!=0) {
+		if(YouAiSDKHelper.myloginCallBack!=0 && YouAiSDKHelper.myloginCallBack!=logincallBack) {
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(YouAiSDKHelper.myloginCallBack);
 		}
 		YouAiSDKHelper.myloginCallBack =logincallBack;

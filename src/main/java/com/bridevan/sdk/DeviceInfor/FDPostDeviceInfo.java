@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.bridevan.sdk.FDSDK;
 import com.bridevan.sdk.utils.EncryptUtils;
 import com.bridevan.sdk.utils.FDHttpUtils;
 
@@ -161,7 +162,7 @@ public class FDPostDeviceInfo {
 			Log.d("FDSDK", "imei : " + getPhoneIMEI(context));
 			Log.d("FDSDK", "设备信息请求参数："+amap.toString());
 			
-			String host = "http://device.example/deviceRecord.php";
+			String host = FDSDK.getInstance().getURL("FD_DEVICE_URL");
 			String orderResult = FDHttpUtils.httpPost(host, amap);
 			Log.d("FDSDK", "The order result is " + orderResult);
 		}catch(Exception ex){

@@ -172,6 +172,8 @@ public class FDIDActivity extends Activity implements JSInterface{
 				// 强制认证
 				FDPay.getInstance().params = null;
 			} else {
+				// Closed without forced auth: the payment goes on and is not sent back to the check.
+				FDSDK.getInstance().identifyInfo.setIsAuth(false);
 				goToPay();
 			}
 		}

@@ -309,7 +309,7 @@ public class FDSDKDefaultSDK {
 			FDSDK.log("FDSDKDefaultSDK", "login information:" + data.toString());
 			this.openId = data.getString("openId");
 			String loginMsg = "openId=" + this.openId;
-			FDSDK.getInstance().onResult(8, "SDK LOGIN SUCCESS!");
+			FDSDK.getInstance().onResult(4, "SDK LOGIN SUCCESS!");
 			FDSDK.getInstance().onLoginResult(loginMsg);
 			Map<String,String> map = new HashMap<String,String>();
 			try {

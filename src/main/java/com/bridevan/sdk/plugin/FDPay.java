@@ -35,6 +35,13 @@ public class FDPay {
 		return payPlugin == null ? false : payPlugin.isSupportMethod(methodName);
 	}
 	public void orderAndPay(final PayParams data){
+		// Auth before paying and not identified yet: the payment waits in params for FDIDActivity.
+		if (FDSDK.getInstance().identifyInfo != null && FDSDK.getInstance().identifyInfo.getIsAuth()
+				&& !FDIdentify.getInstance().isIdentify()) {
+			params = data;
+			FDIdentify.getInstance().identify();
+			return;
+		}
 		FDSDK.getInstance().runOnMainThread(new Runnable() {		
 			@Override
 			public void run() {

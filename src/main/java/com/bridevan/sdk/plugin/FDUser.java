@@ -35,8 +35,9 @@ public class FDUser {
 	}
 	
 	public void login(){
-		// This login is skipped while FDSDK.isUpdate is set; the custom-data login does not check
-		// it.
+		// This login is put off while FDSDK.isUpdate is set (isLogin makes ApkUpdata.goToLogin run
+		// it); the custom-data login does not check it.
+		FDSDK.getInstance().isLogin = FDSDK.getInstance().isUpdate;
 		if(userPlugin != null && !FDSDK.getInstance().isUpdate){
 			FDSDK.getInstance().runOnMainThread(new Runnable() {		
 				@Override

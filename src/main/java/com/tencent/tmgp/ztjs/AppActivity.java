@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.bridevan.sdk.FDSDK;
 import com.meldelia.image.ImageSelector;
+import com.meldelia.ltx.xgpush.XgPushUtil;
 import com.meldelia.sdk.YouAiSDKHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -22,6 +23,7 @@ public class AppActivity extends Cocos2dxActivity {
 		YouAiSDKHelper.initSDK(this);
 		FDSDK.getInstance().init(this);
 		FDSDK.getInstance().onCreate();
+		XgPushUtil.initXgPush(this);
 	}
 
 	@Override

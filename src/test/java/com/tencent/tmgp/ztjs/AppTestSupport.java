@@ -2,6 +2,7 @@ package com.tencent.tmgp.ztjs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.bridevan.sdk.FDSDK;
@@ -11,6 +12,7 @@ import com.bridevan.sdk.PayResult;
 import com.bridevan.sdk.verify.UToken;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -69,12 +71,16 @@ public final class AppTestSupport {
 		"com.bridevan.sdk.FDSDK", "com.bridevan.sdk.IxvizaSDK", "com.bridevan.sdk.plugin.FDUser",
 		"com.bridevan.sdk.plugin.FDPay", "com.bridevan.sdk.plugin.FDIdentify",
 		"com.ixviza.sdk.IxvizaSdk", "com.bridevan.sdk.PluginFactory",
+		"com.bridevan.sdk.updata.ApkUpdata", "com.bridevan.sdk.FDTimeCalculation",
+		"com.bridevan.sdk.impl.FDSDKDefaultSDK",
 	};
 
 	/** The launcher activity, created, started and resumed, with a fresh recording listener. */
 	public static AppActivity launch() {
 		startServer();
 		resetSingletons();
+		// a device has its shared storage mounted; Robolectric starts with it removed
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		listener = new Listener();
 		FDSDK.getInstance().setSDKListener(listener);
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();

@@ -1,0 +1,5 @@
+package com.ixviza.sdk.Interface;
+
+public interface HwWindowBackListener {
+	void back(boolean ok);
+}

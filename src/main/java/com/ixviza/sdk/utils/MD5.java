@@ -1,0 +1,19 @@
+package com.ixviza.sdk.utils;
+
+import java.security.MessageDigest;
+
+public class MD5 {
+	/** 32 位小写 md5 */
+	public static String getMD5(String str) {
+		try {
+			byte[] b = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte x : b) {
+				sb.append(String.format("%02x", x & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}
