@@ -32,7 +32,7 @@ public class AccountStoreTest {
 		return u;
 	}
 
-	/** The singletons keep their instance across the JVM; a fresh one is what a new start gets. */
+	/** As a new process: the singletons dropped. */
 	private static void fresh() throws Exception {
 		for (Class<?> c : new Class<?>[] {AccountMain.class, AccountNumberMain.class}) {
 			Field f = c.getDeclaredField("instance");

@@ -58,9 +58,9 @@ public class FloatBallTest {
 	public void floatBallDragsDocksAndOpensItsMenu() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		field(FloatViewService.class, "instance").set(null, null);
-		long t0=System.currentTimeMillis();activity = AppTestSupport.launch();System.out.println("TIMING launch "+(System.currentTimeMillis()-t0));
+		activity = AppTestSupport.launch();
 		assertTrue(AppTestSupport.waitFor(() -> IxvizaSdk.getInstance().getInitParam() != null));
-		System.out.println("TIMING init "+(System.currentTimeMillis()-t0));HWUser user = new HWUser();
+		HWUser user = new HWUser();
 		user.setUid(5);
 		field(IxvizaSdk.class, "mUser").set(IxvizaSdk.getInstance(), user);
 		IxvizaSdk.getInstance().onResume();
@@ -90,7 +90,7 @@ public class FloatBallTest {
 		assertEquals(HwResUtils.getDrawableId(activity, "left"), shadowOf(logo.getDrawable()).getCreatedFromResId());
 		assertEquals(0.5f, ((WindowManager.LayoutParams) ball.getLayoutParams()).alpha, 0.01);
 
-		// a tourist gets the tourist ball in place of the regular one
+		// tourist: the tourist ball replaces the regular one
 		user.setIsTourists(true);
 		IxvizaSdk.getInstance().isHideFV = false;
 		IxvizaSdk.getInstance().onResume();

@@ -72,7 +72,8 @@ public final class AppTestSupport {
 		"com.bridevan.sdk.plugin.FDPay", "com.bridevan.sdk.plugin.FDIdentify",
 		"com.ixviza.sdk.IxvizaSdk", "com.bridevan.sdk.PluginFactory",
 		"com.bridevan.sdk.updata.ApkUpdata", "com.bridevan.sdk.FDTimeCalculation",
-		"com.bridevan.sdk.impl.FDSDKDefaultSDK",
+		"com.bridevan.sdk.impl.FDSDKDefaultSDK", "com.bridevan.sp.AccountMain",
+		"com.bridevan.sp.AccountNumberMain", "com.ixviza.sdk.view.FloatViewService",
 	};
 
 	/** The launcher activity, created, started and resumed, with a fresh recording listener. */
