@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +113,7 @@ public class IxvizaPagesTest {
 		page.loginSuccess(IxvizaSdkTest.user("tom", true));
 		assertEquals("[1:tom.5f]", got.toString());
 		page.honeRegistere();
+		AppTestSupport.idle();
 		assertFalse(IxvizaSdk.getInstance().getUser().isIsTourists());
 		NewFlowView ball = (NewFlowView) IxvizaSdkTest.field(FloatViewService.class,
 				FloatViewService.getInstance(activity), "mNFlowView");
@@ -188,6 +190,7 @@ public class IxvizaPagesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadFileAndScreenshot() throws Exception {
 		File f = new File(activity.getCacheDir(), "log");
 		FileOutputStream out = new FileOutputStream(f);
