@@ -131,6 +131,7 @@ public class DevicesUpdatePushTest {
 
 	@Test
 	public void pushTokenAndAccessIdComeWithRegistration() throws Exception {
+		assertEquals("the launcher registers", "2100270000", XgPushUtil.getAccessId());
 		for (String name : new String[] {"pushToken", "accessId"}) {
 			Field f = XgPushUtil.class.getDeclaredField(name);
 			f.setAccessible(true);

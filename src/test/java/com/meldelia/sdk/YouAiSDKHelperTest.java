@@ -263,10 +263,8 @@ public class YouAiSDKHelperTest {
 		String url = StandInServer.BASE + "/game/logincheck?data=$jsonData";
 		String[][] cases = {{"alice", "s1", "ch1", "2"}, {"bob", "s2", "", "0"}, {"carl", "", "ch1", "1"}, {"dave", "s4", "ch1", "1"}};
 		for (String[] c : cases) {
-			if (c[0].equals("dave")) System.setProperty("standin.down", "/game/logincheck");
-			YouAiSDKHelperBase.logincheck(act, url, c[0], c[1], "u1", c[2], Integer.parseInt(c[3]), "1.0", listener);
+			YouAiSDKHelperBase.logincheck(act, c[0].equals("dave") ? url.replace("logincheck", "none") : url, c[0], c[1], "u1", c[2], Integer.parseInt(c[3]), "1.0", listener);
 			assertTrue(AppTestSupport.waitFor(() -> got.size() == 1));
-			System.clearProperty("standin.down");
 			String ret = got.remove(0);
 			if (c[1].isEmpty() || c[0].equals("dave")) {
 				assertEquals(c[1].isEmpty() ? "failed:openId and sign required" : "failed:unknown error", ret);
