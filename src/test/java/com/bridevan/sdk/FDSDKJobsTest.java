@@ -92,7 +92,11 @@ public class FDSDKJobsTest {
 	}
 
 	static boolean logged(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FDSDK")) {
+		return logged("FDSDK", text);
+	}
+
+	static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			if (item.msg.contains(text)) return true;
 		}
 		return false;
@@ -119,13 +123,10 @@ public class FDSDKJobsTest {
 
 	@Test
 	public void job16InitBuildsPluginsAndReportsInitAfterTheUpdateCheckRunningAPutOffLogin() throws Exception {
-		AppTestSupport.startServer();
-		AppTestSupport.resetSingletons();
-		AppTestSupport.listener = new AppTestSupport.Listener();
-		FDSDK.getInstance().setSDKListener(events());
+		// the update check's request is held back until the login below was asked for
 		java.util.List<Runnable> held = new java.util.ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		Robolectric.buildActivity(AppActivity.class).setup();
+		AppTestSupport.launch();
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		assertTrue(FDSDK.getInstance().isUpdate);
 		assertTrue(field(FDUser.getInstance(), "userPlugin") instanceof IxvizaUser);
