@@ -183,6 +183,7 @@ public class IxvizaSDK {
 		mInitParam.setWxAppID(wxAppID);
 		mInitParam.setWxAppKey(wxAppKey);
 		mInitParam.setShowOtherLogin(showOtherLogin);//是否显示其他登录方式，true:是，假:否
+		mInitParam.setOrientation(flag ? 1 : 0);//屏幕方向 0:竖 1:横
 		IxvizaSdk.getInstance().initSdk(context, mInitParam, new HWInitListener() {
 			@Override
 			public void switchLogin(int type, HWLoginBean ixvizaLoginBean) {

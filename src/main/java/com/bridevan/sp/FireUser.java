@@ -1,7 +1,7 @@
 package com.bridevan.sp;
 
 /**
- * 保存在 SD 卡上的火雾账号 (AccountHandler 以 username 区分)
+ * 保存在 SD 卡上的Ixviza 账号 (AccountHandler 以 username 区分)
  */
 public class FireUser {
 	private String username;

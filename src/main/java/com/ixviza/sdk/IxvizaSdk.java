@@ -21,7 +21,7 @@ import com.ixviza.sdk.view.FloatViewService;
 import com.ixviza.sdk.view.HWDialog;
 
 /**
- * 火雾 SDK 入口: 登录、支付、用户中心页面在 HwWapActivity 中打开，登录后显示悬浮球。
+ * Ixviza SDK 入口: 登录、支付、用户中心页面在 HwWapActivity 中打开，登录后显示悬浮球。
  */
 public class IxvizaSdk {
 	private static IxvizaSdk instance;

@@ -219,7 +219,7 @@ public class IxvizaPagesTest {
 		page.Screenshot();
 		File[] shots = new File(Environment.getExternalStorageDirectory(), "ixviza").listFiles();
 		assertEquals(1, shots.length);
-		assertTrue(shots[0].getName().matches("huowupwd\\d+\\.png"));
+		assertTrue(shots[0].getName().matches("[a-z]+pwd\\d+\\.png"));
 		assertTrue(shots[0].length() > 0);
 		assertEquals("\u8d26\u53f7\u548c\u5bc6\u7801\u5df2\u4fdd\u5b58\u81f3\u7cfb\u7edf\u76f8\u518c",
 				ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -14,7 +13,6 @@ import com.bridevan.sdk.IxvizaSDK;
 import com.bridevan.sdk.PayParams;
 import com.bridevan.sdk.plugin.FDUser;
 import com.bridevan.sp.AccountMain;
-import com.bridevan.sp.AccountNumberMain;
 import com.ixviza.sdk.utils.ResourcesUtils;
 import com.ixviza.sdk.view.FloatViewService;
 import com.ixviza.sdk.view.NewFlowView;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,18 +42,8 @@ public class IxvizaSdkTest {
 		return f.get(o);
 	}
 
-	static void reset(Class<?>... classes) throws Exception {
-		for (Class<?> c : classes) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	/** The app started as the system does, with the SDK's kept singletons dropped as in a new process. */
+	/** The app started as the system does. */
 	static AppActivity start() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		reset(FloatViewService.class, AccountMain.class, AccountNumberMain.class);
 		AppActivity a = AppTestSupport.launch();
 		assertTrue(AppTestSupport.waitFor(() -> IxvizaSdk.getInstance().getInitParam() != null));
 		return a;

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 火雾SDK手机号账号的管理接口，与 IxvizaAccount 相同的调用
+ * Ixviza SDK 手机号账号的管理接口，与 IxvizaAccount 相同的调用
  */
 public interface IxvizaNumberAccount {
     String getCache();

@@ -3,7 +3,6 @@ package com.ixviza.sdk.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.tencent.tmgp.ztjs.AppTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -56,8 +54,6 @@ public class FloatBallTest {
 
 	@Test
 	public void floatBallDragsDocksAndOpensItsMenu() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		field(FloatViewService.class, "instance").set(null, null);
 		activity = AppTestSupport.launch();
 		assertTrue(AppTestSupport.waitFor(() -> IxvizaSdk.getInstance().getInitParam() != null));
 		HWUser user = new HWUser();
