@@ -34,6 +34,8 @@ public class IxvizaSdk {
 	private HWExitListener mExitListener;
 	private HWUser mUser;
 	private TrackUtil mTrack;
+	/** 悬浮球菜单监听: 注销后重建的悬浮球也要拿到 */
+	private FloatEventListener mFloatListener;
 	/** 切换账号后的登录交给 HWInitListener.switchLogin */
 	private boolean isSwitch;
 
@@ -53,7 +55,7 @@ public class IxvizaSdk {
 		AccountNumberMain.getInstance(activity).init();
 		// 同一个 TrackUtil 累计埋点 (getInstance 会清空未提交的列表)
 		mTrack = TrackUtil.getInstance(activity);
-		FloatViewService.getInstance(activity).setListener(new FloatEventListener() {
+		mFloatListener = new FloatEventListener() {
 			@Override
 			public void eventCode(int code) {
 				if (code == 0) {
@@ -67,7 +69,8 @@ public class IxvizaSdk {
 					FloatViewService.getInstance(mActivity).hideView();
 				}
 			}
-		});
+		};
+		FloatViewService.getInstance(activity).setListener(mFloatListener);
 		listener.initListener(1, "init success");
 	}
 
@@ -107,8 +110,15 @@ public class IxvizaSdk {
 		dialog.show();
 	}
 
+	/** 页面的 exitApp: 游戏还没调过 exit 时，确定同样结束游戏 (关闭游戏界面，结束进程) */
 	HWExitListener getExitListener() {
-		return mExitListener;
+		return mExitListener != null ? mExitListener : new HWExitListener() {
+			@Override
+			public void ExitListener(int code) {
+				mActivity.finish();
+				System.exit(0);
+			}
+		};
 	}
 
 	/** 页面登录成功: 设为当前用户，保存账号，显示悬浮球，回调登录结果 */
@@ -121,7 +131,7 @@ public class IxvizaSdk {
 		fireUser.setSessionId(user.getSessionId());
 		fireUser.setId(user.getUid());
 		AccountMain.getInstance(mActivity).save(fireUser);
-		FloatViewService.getInstance(mActivity).showView();
+		showFloat();
 		HWLoginBean bean = new HWLoginBean(user.getSessionId());
 		if (isSwitch) {
 			isSwitch = false;
@@ -161,9 +171,16 @@ public class IxvizaSdk {
 		mTrack.startTrack();
 	}
 
+	/** 显示悬浮球，并把菜单监听交给 (可能是新建的) 悬浮球 */
+	private void showFloat() {
+		FloatViewService floatView = FloatViewService.getInstance(mActivity);
+		floatView.showView();
+		floatView.setListener(mFloatListener);
+	}
+
 	public void onResume() {
 		if (mUser != null) {
-			FloatViewService.getInstance(mActivity).showView();
+			showFloat();
 		}
 	}
 

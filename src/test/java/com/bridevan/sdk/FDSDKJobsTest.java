@@ -23,7 +23,6 @@ import com.tencent.tmgp.ztjs.AppActivity;
 import com.tencent.tmgp.ztjs.AppTestSupport;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.Properties;
 
 import org.junit.After;
@@ -217,19 +216,8 @@ public class FDSDKJobsTest {
 		FDUser.getInstance().exit();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override public void checkPermission(Permission perm) { }
-			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-		});
-		try {
-			confirm.findViewById(ResourcesUtils.id(app, "hw_tv_quick_popupwindow_ok")).performClick();
-			fail("System.exit not reached");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(old);
-		}
+		assertEquals("exit 0", AppTestSupport.clickUpToExit(
+				confirm.findViewById(ResourcesUtils.id(app, "hw_tv_quick_popupwindow_ok"))));
 		assertTrue(app.isFinishing());
 	}
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.ixviza.sdk.Interface.HwHttpListener;
 import com.ixviza.sdk.net.HwHttpManage;
+import com.ixviza.sdk.utils.ResourcesUtils;
 import com.ixviza.sdk.utils.UploadFile;
 import com.ixviza.sdk.view.FloatViewService;
 import com.ixviza.sdk.view.HwLoadingProgressDialog;
@@ -125,6 +126,15 @@ public class IxvizaPagesTest {
 		assertTrue(center.isFinishing());
 		assertNull(IxvizaSdk.getInstance().getUser());
 		assertTrue(AppTestSupport.listener.events.contains("logout"));
+
+		// the page's exitApp before the game ever called FDUser.exit: cancel keeps the game, OK ends it
+		page.exitApp();
+		ShadowDialog.getLatestDialog().findViewById(ResourcesUtils.id(activity, "hw_tv_quick_popupwindow_cancel")).performClick();
+		assertFalse(activity.isFinishing());
+		page.exitApp();
+		assertEquals("exit 0", AppTestSupport.clickUpToExit(
+				ShadowDialog.getLatestDialog().findViewById(ResourcesUtils.id(activity, "hw_tv_quick_popupwindow_ok"))));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

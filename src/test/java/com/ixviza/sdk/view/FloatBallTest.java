@@ -10,13 +10,18 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import android.content.Intent;
+
+import com.bridevan.sdk.plugin.FDUser;
 import com.ixviza.sdk.HWUser;
+import com.ixviza.sdk.HwWapActivity;
 import com.ixviza.sdk.IxvizaSdk;
 import com.tencent.tmgp.ztjs.AppActivity;
 import com.tencent.tmgp.ztjs.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -100,5 +105,29 @@ public class FloatBallTest {
 		IxvizaSdk.getInstance().onDestroy();
 		AppTestSupport.idle();
 		assertFalse(tourist.isAttachedToWindow());
+	}
+
+	/** FDUser.login through the login page; the ball that login shows. */
+	private NewFlowView login(String name) throws Exception {
+		FDUser.getInstance().login();
+		assertTrue(AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		Robolectric.buildActivity(HwWapActivity.class, page).setup().get().loginSuccess("{\"uid\":7,\"userName\":\""
+				+ name + "\",\"sessionId\":\"" + name + ".5f\",\"isTourists\":false,\"method\":\"login\"}");
+		AppTestSupport.idle();
+		return (NewFlowView) field(FloatViewService.class, "mNFlowView").get(FloatViewService.getInstance(activity));
+	}
+
+	@Test
+	public void menuWorksOnTheBallOfALoginAfterALogout() throws Exception {
+		activity = AppTestSupport.launch();
+		NewFlowView first = login("ann");
+		FDUser.getInstance().logout();
+		AppTestSupport.idle();
+		assertFalse(first.isAttachedToWindow());
+		NewFlowView second = login("bob");
+		assertNotSame(first, second);
+		assertTrue(second.isAttachedToWindow());
+		clickItem(second.getChildAt(0), "tv_pcenter", "/usercenter.html");
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.bridevan.sdk.FDSDK;
 import com.bridevan.sdk.IFDSDKListener;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,5 +110,22 @@ public final class AppTestSupport {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Clicks v; an exit path stops at its System.exit call, whose status is returned ("no exit" if none). */
+	public static String clickUpToExit(View v) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(Permission perm) { }
+			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			v.performClick();
+			return "no exit";
+		} catch (SecurityException e) {
+			return e.getMessage();
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 }
