@@ -95,9 +95,9 @@ public class AccountHandler implements IxvizaAccount {
 
 	@Override
 	public Map<String, ?> getUserMap(String forName) {
-		mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext,
+		SharedPreferences forPreferences = SharedPreferenceHelper.getFromsdcard(mcontext,
 				forName);
-		Map<String, ?> map = mSharedPreferences.getAll();
+		Map<String, ?> map = forPreferences.getAll();
 		return map;
 	}
 
@@ -130,11 +130,11 @@ public class AccountHandler implements IxvizaAccount {
 						try {
 							FireUser fireUser = new FireUser();
 							fireUser.setUsername(userData.getString("username"));
-							fireUser.setPassword(userData.getString("password"));
-							fireUser.setType(userData.getString("type"));
+							fireUser.setPassword(userData.optString("password", null));
+							fireUser.setType(userData.optString("type", null));
 							fireUser.setSessionId(userData
-									.getString("sessionId"));
-							fireUser.setId(userData.getInt("id"));
+									.optString("sessionId", null));
+							fireUser.setId(userData.optInt("id"));
 							fUsersList.add(fireUser);
 						} catch (Exception e) {
 						}

@@ -95,9 +95,9 @@ public class AccountNumberHandler implements IxvizaNumberAccount {
 
 	@Override
 	public Map<String, ?> getUserMap(String forName) {
-		mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext,
+		SharedPreferences forPreferences = SharedPreferenceHelper.getFromsdcard(mcontext,
 				forName);
-		Map<String, ?> map = mSharedPreferences.getAll();
+		Map<String, ?> map = forPreferences.getAll();
 		return map;
 	}
 

@@ -63,6 +63,7 @@ public class AccountStoreTest {
 		ctx.getSharedPreferences("userCache", 0).edit()
 				.putString("user0", "{\"username\":\"old\",\"password\":\"p0\"}").commit();
 		main.init();
+		main.getUserMap("foreign"); // another file read leaves the saves in the store
 		main.save(user("a", "1"));
 		main.save(user("b", "2"));
 		main.save(user("a", "3"));
@@ -73,6 +74,7 @@ public class AccountStoreTest {
 
 		AccountNumberMain num = AccountNumberMain.getInstance(ctx);
 		num.init();
+		num.getUserMap("foreign");
 		num.save(number("138", "x"));
 		num.save(number("139", "y"));
 		num.save(number("138", "z"));
@@ -82,6 +84,9 @@ public class AccountStoreTest {
 		assertTrue(new String(Files.readAllBytes(new File(dir, "loginInfo-market.xml").toPath()), "UTF-8")
 				.contains("accountInfor"));
 		assertTrue(new File(dir, "numberloginInfo-market.xml").exists());
+		ctx.getSharedPreferences("appOwn", 0).edit().putString("k", "v").commit();
+		assertFalse("only the account files sit on the card", new File(dir, "appOwn.xml").exists());
+		assertFalse(new File(dir, "foreign.xml").exists());
 
 		fresh();
 		main = AccountMain.getInstance(ctx);

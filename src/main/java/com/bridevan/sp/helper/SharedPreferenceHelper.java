@@ -18,7 +18,7 @@ public class SharedPreferenceHelper {
 
     /**
      * SharedPreference access .首先需要判断是否存在sd卡，存在时把偏好文件目录
-     * 指向sd卡上的自定义路径；没有sd卡或出错时返回 null
+     * 指向sd卡上的自定义路径，打开该文件后再指回原目录；没有sd卡或出错时返回 null
      *
      * @param context
      */
@@ -39,9 +39,12 @@ public class SharedPreferenceHelper {
             if (sdCardExist) {
                 // 如果sd卡存在
                 File file = new File(dir);
+                Object appDir = field.get(obj);
                 field.set(obj, file);
                 // 此处设置文件名。
                 mSPreferences = new SecuritySharedPreference(context, userfileName, Context.MODE_PRIVATE);
+                // 只有账号文件在sd卡上，应用其余的偏好文件仍在原目录
+                field.set(obj, appDir);
             } else {
                 System.err.print("sd卡不存在");
             }
