@@ -2,6 +2,7 @@ package com.ixviza.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -81,7 +83,17 @@ public class HwWapActivity extends Activity implements H5API {
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 		mWebView.addJavascriptInterface(this, "H5API");
-		mWebView.setWebViewClient(new WebViewClient());
+		mWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 只有 SDK 自己域名 (本页所在的) 的页面在这里打开、能调用 H5API; 其他链接交给外部应用
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+					return false;
+				}
+				openUri(url);
+				return true;
+			}
+		});
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
@@ -118,7 +130,11 @@ public class HwWapActivity extends Activity implements H5API {
 	}
 
 	private void openUri(String url) {
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

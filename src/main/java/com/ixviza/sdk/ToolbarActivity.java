@@ -2,9 +2,11 @@ package com.ixviza.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -70,7 +73,7 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 		}
 		mWebView = new WebView(this);
 		if(android.os.Build.VERSION.SDK_INT >= 19) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 		mWebView.addJavascriptInterface(this, "ToolbarCloseAPI");
 		mWebView.requestFocusFromTouch();
@@ -179,7 +182,17 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 	WebViewClient mViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// only pages on the SDK's own host (the one this page came from) load here, where they
+			// reach the bridge; other links open outside the app
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ToolbarActivity.this.url).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 	};
@@ -220,7 +233,7 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW,uri);
 			startActivity(it);
-		} catch (JSONException e) {
+		} catch (JSONException | ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 	}
@@ -265,6 +278,12 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 		}
 		return false;
 	}
+	@Override
+	protected void onDestroy() {
+		destroyWebView();
+		super.onDestroy();
+	}
+
 	public void destroyWebView() {
 		if (mWebView == null || toolbarActivity_linearLayout == null)
 			return;

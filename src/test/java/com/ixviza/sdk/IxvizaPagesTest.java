@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.ixviza.sdk.Interface.HwHttpListener;
@@ -91,6 +93,11 @@ public class IxvizaPagesTest {
 		Intent view = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://127.0.0.1:18090/x", view.getDataString());
+		// links on the SDK's own host load in place, others open outside, away from the bridge
+		WebView pw = page.findViewById(ResourcesUtils.id(page, "web_view"));
+		assertFalse(shadowOf(pw).getWebViewClient().shouldOverrideUrlLoading(pw, BASE + "/pay.html"));
+		assertTrue(shadowOf(pw).getWebViewClient().shouldOverrideUrlLoading(pw, "http://example.com/"));
+		assertEquals("http://example.com/", shadowOf(page).getNextStartedActivity().getDataString());
 		page.openWebView(BASE + "/usercenter.html");
 		assertEquals(HwWapActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		page.toAppCommunity("");
@@ -153,6 +160,17 @@ public class IxvizaPagesTest {
 		assertNull("no game centre installed", shadowOf(t).getNextStartedActivity());
 		t.openUrl("{\"url\":\"http://127.0.0.1:18090/y\"}");
 		assertEquals("http://127.0.0.1:18090/y", shadowOf(t).getNextStartedActivity().getDataString());
+		WebView web = (WebView) root.getChildAt(1);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, BASE + "/community.html");
+		assertEquals(BASE + "/community.html", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "http://example.com/");
+		assertEquals(BASE + "/community.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://example.com/", shadowOf(t).getNextStartedActivity().getDataString());
+		// an address no installed app opens is dropped, on both pages
+		shadowOf(t.getApplication()).checkActivities(true);
+		t.openUrl("{\"url\":\"nosuch:x\"}");
+		page.openUrl("{\"url\":\"nosuch:x\"}");
 		t.close();
 		AppTestSupport.idle();
 		assertTrue(t.isFinishing());

@@ -72,9 +72,10 @@ public class ScreenshotUtils {
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			// 写入图片数据
-			if (bos != null) {
+			try {
 				Bmp.compress(Bitmap.CompressFormat.PNG, 90, bos);
 				bos.flush();
+			} finally {
 				bos.close();
 			}
 
@@ -98,6 +99,8 @@ public class ScreenshotUtils {
 			 Toast.makeText(context, "账号和密码已保存至系统相册",Toast.LENGTH_LONG).show();
 		}
 		Log.d("HWSDK", "截图地址" + filepath + exist);
+		// 单例不再留着这个 Activity
+		this.context = null;
 	}
 
 	/**

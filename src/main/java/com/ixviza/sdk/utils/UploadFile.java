@@ -97,6 +97,8 @@ public class UploadFile {
 		public void run() {
 			URL url = null;
 			HttpURLConnection conn = null;
+			OutputStream out = null;
+			DataInputStream in = null;
 			String BOUNDARY = "7da2e536604c8"; // request头和上传文件内容分隔
 			String preFix = "--" + BOUNDARY + "\r\n";
 			try {
@@ -112,7 +114,7 @@ public class UploadFile {
 				conn.setRequestProperty("Connection", "keep-alive");
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data; boundary=" + BOUNDARY);
-				OutputStream out = new DataOutputStream(conn.getOutputStream());
+				out = new DataOutputStream(conn.getOutputStream());
 				File file = new File(mfilePath);
 				// 组装第一个数据
 				StringBuffer strBuf = new StringBuffer();
@@ -123,7 +125,7 @@ public class UploadFile {
 				strBuf.append("\r\n");
 				out.write(strBuf.toString().getBytes());
 				// 传数据
-				DataInputStream in = new DataInputStream(new FileInputStream(
+				in = new DataInputStream(new FileInputStream(
 						file));
 				float count = 0;
 				int fileSize = in.available();
@@ -172,6 +174,11 @@ public class UploadFile {
 				Message message = handler.obtainMessage(3, e.getMessage());
 				handler.sendMessage(message);
 			} finally {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (Exception e) {
+				}
 				if (conn != null) {
 					conn.disconnect();
 				}

@@ -178,8 +178,9 @@ public class FloatViewService {
     }
 
     public void destoryView() {
-        // Only the view for the current state is destroyed. The other view field is left as it is.
-        if (touristFlowView != null || (mNFlowView != null && windowManager != null)) {
+        // Only the view for the current state is destroyed, and only if it is still there. The other
+        // view field is left as it is.
+        if (isTourist ? touristFlowView != null : (mNFlowView != null && windowManager != null)) {
             Log.i("FloatView", "悬浮窗 destoryFlow");
             if (isTourist) {
                 touristFlowView.destroy();

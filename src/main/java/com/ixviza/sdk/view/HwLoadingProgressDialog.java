@@ -21,13 +21,12 @@ public class HwLoadingProgressDialog extends Dialog {
 	}
 	
 	/**
-     * Only stores the given listener; it is not registered with the dialog.
+     * Keeps the given listener and registers it with the dialog.
      *
      * @param listener the dismiss listener to keep
      */
     public void setOnDismissListener(OnDismissListener listener) {
-    	// The listener is only kept in a field, so it is never called when the dialog is
-    	// dismissed.
     	this.listener = listener;
+    	super.setOnDismissListener(listener);
     }
 }

@@ -307,8 +307,8 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
-                // 如果两个方向的移动量都大于5才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 5 && Math.abs(mTouchStartY - mMoveStartY) > 5) {
+                // 任一方向的移动量大于5就移动
+                if (Math.abs(mTouchStartX - mMoveStartX) > 5 || Math.abs(mTouchStartY - mMoveStartY) > 5) {
                     mDraging = true;
                     //更新浮动窗口位置参数 切记这里的坐标一定是x,y值
                     mWmParams.x = (int) (x - mTouchStartX);
@@ -568,6 +568,9 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
 
     public void destroyView() {
         removeFloatView();
+        // the pending auto-hide would update the removed view
+        removeTimerTask();
+        mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
     }
 
     /**

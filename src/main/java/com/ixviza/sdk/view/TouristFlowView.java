@@ -251,7 +251,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 			mMoveStartY = event.getY();
 			// 如果移动量大于5才移动
 			if (Math.abs(mTouchStartX - mMoveStartX) > 5
-					&& Math.abs(mTouchStartY - mMoveStartY) > 5) {
+					|| Math.abs(mTouchStartY - mMoveStartY) > 5) {
 				mDraging = true;
 				// Raw screen position minus the in-view offset keeps the same point of the view
 				// under the finger.

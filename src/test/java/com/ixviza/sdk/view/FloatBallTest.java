@@ -129,5 +129,13 @@ public class FloatBallTest {
 		assertNotSame(first, second);
 		assertTrue(second.isAttachedToWindow());
 		clickItem(second.getChildAt(0), "tv_pcenter", "/usercenter.html");
+		// taken off the screen while the tap's auto-hide is pending: the hide does not come
+		second.destroyView();
+		Thread.sleep(5500);
+		AppTestSupport.idle();
+		// destroyed, then logged out: the second destroy finds the ball already gone
+		IxvizaSdk.getInstance().onDestroy();
+		FDUser.getInstance().logout();
+		AppTestSupport.idle();
 	}
 }

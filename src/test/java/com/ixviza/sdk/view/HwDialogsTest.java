@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +79,9 @@ public class HwDialogsTest {
 		HwLoadingProgressDialog loading = new HwLoadingProgressDialog(activity);
 		loading.show();
 		assertTrue(view(loading, "hw_tv_loading") instanceof TextView);
+		loading.setOnDismissListener(d -> got.add("dismissed"));
+		loading.dismiss();
+		ShadowLooper.idleMainLooper();
+		assertTrue(got.contains("dismissed"));
 	}
 }
