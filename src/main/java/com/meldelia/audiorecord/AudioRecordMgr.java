@@ -16,11 +16,11 @@ public class AudioRecordMgr
 	
 	public static int getDuration(String path) throws IOException
 	{
-		player.reset();
-		player.setDataSource(path);
-		player.prepare();
-		int times = player.getDuration() / 1000;
-		player.reset();
+		MediaPlayer mp = new MediaPlayer();
+		mp.setDataSource(path);
+		mp.prepare();
+		int times = mp.getDuration() / 1000;
+		mp.release();
 		return times;
 	}
 	

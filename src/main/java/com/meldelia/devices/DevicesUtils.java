@@ -108,37 +108,41 @@ public class DevicesUtils {
 			ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivity != null) {
 				NetworkInfo info = connectivity.getActiveNetworkInfo();
-				if (info == null || !info.isAvailable() || info.getState() == NetworkInfo.State.CONNECTED) {
+				if (info != null && info.isAvailable() && info.getState() == NetworkInfo.State.CONNECTED) {
 					if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 						switch (info.getSubtype()) {
-						case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-						case TelephonyManager.NETWORK_TYPE_GPRS:
-						case TelephonyManager.NETWORK_TYPE_EDGE:
-						case TelephonyManager.NETWORK_TYPE_UMTS:
-						case TelephonyManager.NETWORK_TYPE_CDMA:
-						case TelephonyManager.NETWORK_TYPE_EVDO_0:
-						case TelephonyManager.NETWORK_TYPE_EVDO_A:
-						case TelephonyManager.NETWORK_TYPE_1xRTT:
-						case TelephonyManager.NETWORK_TYPE_HSDPA:
-						case TelephonyManager.NETWORK_TYPE_HSUPA:
-						case TelephonyManager.NETWORK_TYPE_HSPA:
-						case TelephonyManager.NETWORK_TYPE_EVDO_B:
-							networkType = "NETWORK_TYPE_UNKNOWN";
-							break;
+						case TelephonyManager.NETWORK_TYPE_UNKNOWN: networkType = "NETWORK_TYPE_UNKNOWN"; break;
+						case TelephonyManager.NETWORK_TYPE_GPRS: networkType = "NETWORK_TYPE_GPRS"; break;
+						case TelephonyManager.NETWORK_TYPE_EDGE: networkType = "NETWORK_TYPE_EDGE"; break;
+						case TelephonyManager.NETWORK_TYPE_UMTS: networkType = "NETWORK_TYPE_UMTS"; break;
+						case TelephonyManager.NETWORK_TYPE_CDMA: networkType = "NETWORK_TYPE_CDMA"; break;
+						case TelephonyManager.NETWORK_TYPE_EVDO_0: networkType = "NETWORK_TYPE_EVDO_0"; break;
+						case TelephonyManager.NETWORK_TYPE_EVDO_A: networkType = "NETWORK_TYPE_EVDO_A"; break;
+						case TelephonyManager.NETWORK_TYPE_1xRTT: networkType = "NETWORK_TYPE_1xRTT"; break;
+						case TelephonyManager.NETWORK_TYPE_HSDPA: networkType = "NETWORK_TYPE_HSDPA"; break;
+						case TelephonyManager.NETWORK_TYPE_HSUPA: networkType = "NETWORK_TYPE_HSUPA"; break;
+						case TelephonyManager.NETWORK_TYPE_HSPA: networkType = "NETWORK_TYPE_HSPA"; break;
+						case TelephonyManager.NETWORK_TYPE_EVDO_B: networkType = "NETWORK_TYPE_EVDO_B"; break;
+						case TelephonyManager.NETWORK_TYPE_IDEN: networkType = "NETWORK_TYPE_IDEN"; break;
+						case TelephonyManager.NETWORK_TYPE_LTE: networkType = "NETWORK_TYPE_LTE"; break;
+						case TelephonyManager.NETWORK_TYPE_EHRPD: networkType = "NETWORK_TYPE_EHRPD"; break;
+						case TelephonyManager.NETWORK_TYPE_HSPAP: networkType = "NETWORK_TYPE_HSPAP"; break;
+						case TelephonyManager.NETWORK_TYPE_GSM: networkType = "NETWORK_TYPE_GSM"; break;
+						case TelephonyManager.NETWORK_TYPE_TD_SCDMA: networkType = "NETWORK_TYPE_TD_SCDMA"; break;
+						case TelephonyManager.NETWORK_TYPE_IWLAN: networkType = "NETWORK_TYPE_IWLAN"; break;
+						case TelephonyManager.NETWORK_TYPE_NR: networkType = "NETWORK_TYPE_NR"; break;
 						default:
 							break;
 						}
 					}
 					else {
 						switch (info.getType()) {
-						case ConnectivityManager.TYPE_WIFI:
-						case ConnectivityManager.TYPE_MOBILE_MMS:
-						case ConnectivityManager.TYPE_MOBILE_SUPL:
-						case ConnectivityManager.TYPE_MOBILE_DUN:
-						case ConnectivityManager.TYPE_MOBILE_HIPRI:
-						case ConnectivityManager.TYPE_WIMAX:
-							networkType = "TYPE_WIMAX";
-							break;
+						case ConnectivityManager.TYPE_WIFI: networkType = "TYPE_WIFI"; break;
+						case ConnectivityManager.TYPE_MOBILE_MMS: networkType = "TYPE_MOBILE_MMS"; break;
+						case ConnectivityManager.TYPE_MOBILE_SUPL: networkType = "TYPE_MOBILE_SUPL"; break;
+						case ConnectivityManager.TYPE_MOBILE_DUN: networkType = "TYPE_MOBILE_DUN"; break;
+						case ConnectivityManager.TYPE_MOBILE_HIPRI: networkType = "TYPE_MOBILE_HIPRI"; break;
+						case ConnectivityManager.TYPE_WIMAX: networkType = "TYPE_WIMAX"; break;
 						default:
 							break;
 						}

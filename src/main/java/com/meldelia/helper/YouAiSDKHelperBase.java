@@ -111,7 +111,7 @@ public class YouAiSDKHelperBase
 			JSONObject jsonObj = new JSONObject(paramsString);
 			params = new Bundle();
 			JSONArray jsonNames = jsonObj.names();
-			for (int i = 0, n = jsonNames.length(); i < n; ++i) {
+			for (int i = 0, n = (jsonNames == null) ? 0 : jsonNames.length(); i < n; ++i) {
 				String itemName = jsonNames.getString(i);
 				String itemValue = jsonObj.getString(itemName);
 				params.putString(itemName, itemValue);

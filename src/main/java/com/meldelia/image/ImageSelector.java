@@ -50,15 +50,14 @@ public class ImageSelector {
 	/**
 	 * Re-encodes as JPEG, lowering quality by 10 per pass until the data is at most 100 KB. The
 	 * first pass already runs at 100, and the loop compresses at 100 once more before stepping
-	 * down, so 100 is tried twice. Once options falls below 0, compress rejects the quality, so a
-	 * bitmap that never fits stops the loop with an exception.
+	 * down, so 100 is tried twice. A bitmap that never fits is kept at quality 0.
 	 */
 	private static Bitmap compressImage(Bitmap image) { 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中  
         int options = 100;  
         // Integer division, so up to 102399 bytes still counts as 100 KB and ends the loop.
-        while ( baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩         
+        while ( baos.toByteArray().length / 1024 > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩         
             baos.reset();//重置baos即清空baos  
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中  
             options -= 10;//每次都减少10  
@@ -174,11 +173,11 @@ public class ImageSelector {
 		float ww = mCropX;//目标宽度
 		//缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int inSampleSize = 1;
-		// The scale comes from whichever side is longer, for example 4000x3000 with a target width
-		// of 800 gives 4000/800 = 5. Square images and images already within the target keep 1. A
-		// target of 0 makes the division give infinity or NaN, which the int cast turns into a
-		// very large value or 0.
-		if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+		// The scale comes from whichever side is longer (the width for a square), for example
+		// 4000x3000 with a target width of 800 gives 4000/800 = 5. Images already within the target
+		// keep 1. A target of 0 makes the division give infinity or NaN, which the int cast turns
+		// into a very large value or 0.
+		if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
 			inSampleSize = (int) (newOpts.outWidth / ww);//设置宽度
 		} else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
 			inSampleSize = (int) (newOpts.outHeight / hh);//设置高度
@@ -216,7 +215,7 @@ public class ImageSelector {
 	}
 	/**
 	 * Copies the chosen content into the temp file, then scales and compresses it into mSavePath.
-	 * Success is reported with mSavePath even when the copy or the save threw.
+	 * A failed copy or save reports failure with an empty path.
 	 */
 	private static void onSelectImage(int requestCode, int resultCode, Intent data) {
 
@@ -225,28 +224,28 @@ public class ImageSelector {
 		Uri sourceUri = data.getData();
 		
 		File fileTemp = getFileTemp();
-		try {
-			InputStream in = mact.getContentResolver().openInputStream(sourceUri);        
-			OutputStream out = new FileOutputStream(fileTemp);
+		try (InputStream in = mact.getContentResolver().openInputStream(sourceUri);
+			OutputStream out = new FileOutputStream(fileTemp)) {
 			copyStream(in, out);
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			finish(false,"");
+			return;
 		}
 		try {
 			saveAndCompress(mSavePath);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			finish(false,"");
+			return;
 		}
 		
 		finish(true,mSavePath);
 	}
 	/**
-	 * storeImage leaves its stream unclosed; the temp file is deleted only when no exception came
-	 * first.
+	 * The temp file is deleted only when no exception came first.
 	 */
-	private static void saveAndCompress(String savePath) throws FileNotFoundException {
+	private static void saveAndCompress(String savePath) throws IOException {
 		File fileTemp = getFileTemp();
 		Bitmap image = getimage(fileTemp.getPath());
 		storeImage(image,savePath);
@@ -280,10 +279,11 @@ public class ImageSelector {
 	}
 
     
-	public static void storeImage(Bitmap image, String savePath) throws FileNotFoundException {
+	public static void storeImage(Bitmap image, String savePath) throws IOException {
         FileOutputStream outStream = new FileOutputStream(savePath);
         // Saves at quality 70, on top of the earlier quality pass.
         image.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
+        outStream.close();
     }
 	
 }

@@ -104,6 +104,14 @@ public class ApkUpdate {
 				    	relaseLuaFunction(luacallFunc);
 				    	installApk(saveFile);
 				    }
+				    else
+				    {
+				    	// progress -1 tells Lua that the download failed
+				    	HashMap<String, String> failed = new HashMap<String, String>();
+				    	failed.put("progress", "-1");
+				    	callLuaOnGLThread(luacallFunc, new JSONObject(failed));
+				    	relaseLuaFunction(luacallFunc);
+				    }
 				}
 			}).start();
 		} catch (JSONException e) {
@@ -117,13 +125,14 @@ public class ApkUpdate {
 			InputStream is=null;
 			//输出流    
 			FileOutputStream fos=null;
+			HttpURLConnection conn=null;
 			boolean bRet = true;
 			int curProgress = -1;
 			int fileLen = 0;
 			int readSize = 0;
 	        try {  
 	            URL pagepath = new URL(url);
-	            HttpURLConnection conn = (HttpURLConnection)pagepath.openConnection();
+	            conn = (HttpURLConnection)pagepath.openConnection();
 				Log.d(Tag, "connect to url");
 	            conn.setReadTimeout(30*1000);
 	            conn.setRequestMethod("GET");
@@ -143,7 +152,7 @@ public class ApkUpdate {
 			                break;
 			            }
 			            readSize += numread;
-			            int progress = (int)(readSize*100.0/fileLen);
+			            int progress = fileLen > 0 ? (int)(readSize*100.0/fileLen) : 0;
 			            fos.write(buf, 0, numread);
 
 	                    if(curProgress != progress)
@@ -177,6 +186,10 @@ public class ApkUpdate {
 	        	Log.e(Tag,"downloadFile catch Exception:", e);
 	            e.printStackTrace();  
 	            bRet = false;
+	        } finally {
+	            try { if (fos != null) fos.close(); } catch (Exception e) {}
+	            try { if (is != null) is.close(); } catch (Exception e) {}
+	            if (conn != null) conn.disconnect();
 	        }
 	        return bRet;  
 	}
@@ -190,9 +203,10 @@ public class ApkUpdate {
 			InputStream is=null;
 			//输出流    
 			FileOutputStream fos=null;
+			HttpClient client=null;
 			boolean bRet = true;
 			try {    
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response = client.execute(get);
 				
@@ -214,7 +228,7 @@ public class ApkUpdate {
 			                break;
 			            }
 			            totalReaded += numread;
-			            int progress = (int)(totalReaded*100.0/filelen);
+			            int progress = filelen > 0 ? (int)(totalReaded*100.0/filelen) : 0;
 			            fos.write(buf, 0, numread);
 			            
 			            if(pre != progress)
@@ -248,6 +262,10 @@ public class ApkUpdate {
 				Log.e(Tag,"downloadFile catch Exception:", e);
 			    e.printStackTrace();  
 			    bRet = false;
+			} finally {
+			    try { if (fos != null) fos.close(); } catch (Exception e) {}
+			    try { if (is != null) is.close(); } catch (Exception e) {}
+			    if (client != null) client.getConnectionManager().shutdown();
 			}
 	        return bRet;  
 	}

@@ -81,9 +81,13 @@ public class MediaJobsTest {
 			BitmapFactory.decodeFile(save, o);
 			assertEquals(Arrays.asList(c[3], c[4]), Arrays.asList(o.outWidth, o.outHeight));
 		}
-		JSONObject ret = pick(null, new File(act.getFilesDir(), "none.jpg").getPath(), 100, 52);
-		assertFalse(ret.getBoolean("suc"));
-		assertEquals("", ret.getString("path"));
+		File src = image("src.jpg", 100, 100), none = new File(act.getFilesDir(), "none.jpg");
+		JSONObject[] fails = {pick(null, none.getPath(), 100, 52), pick(new File(src + "x"), none.getPath(), 100, 53),
+				pick(src, new File(none, "x.jpg").getPath(), 100, 54)};
+		for (JSONObject ret : fails) {
+			assertFalse("cancelled, unreadable pick or unwritable save", ret.getBoolean("suc"));
+			assertEquals("", ret.getString("path"));
+		}
 	}
 
 	@Test

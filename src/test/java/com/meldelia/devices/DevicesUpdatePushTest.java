@@ -25,6 +25,7 @@ import com.tencent.tmgp.ztjs.AppTestSupport;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -75,14 +76,14 @@ public class DevicesUpdatePushTest {
 
 		network(ConnectivityManager.TYPE_WIFI, 0);
 		assertEquals("true", ask(DevicesUtils::getNetWorkState, "state"));
-		assertEquals("TYPE_WIMAX", ask(DevicesUtils::checkNet, "networkType"));
+		assertEquals("TYPE_WIFI", ask(DevicesUtils::checkNet, "networkType"));
 		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA);
-		assertEquals("NETWORK_TYPE_UNKNOWN", ask(DevicesUtils::checkNet, "networkType"));
+		assertEquals("NETWORK_TYPE_HSPA", ask(DevicesUtils::checkNet, "networkType"));
 		network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
-		assertEquals("GET_NET_TYPE_ERROR", ask(DevicesUtils::checkNet, "networkType"));
+		assertEquals("NETWORK_TYPE_LTE", ask(DevicesUtils::checkNet, "networkType"));
 		network(-1, 0);
 		assertEquals("false", ask(DevicesUtils::getNetWorkState, "state"));
-		assertEquals("GET_NET_TYPE_EXCEPTION", ask(DevicesUtils::checkNet, "networkType"));
+		assertEquals("no network", "GET_NET_TYPE_ERROR", ask(DevicesUtils::checkNet, "networkType"));
 
 		shadowOf(act.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
 		assertEquals("861234567890123", ask(DevicesUtils::getDeviceImei, "imei"));
@@ -125,8 +126,8 @@ public class DevicesUpdatePushTest {
 			assertTrue(apk.length() > 0);
 		}
 		assertFalse(installs.get(0).getData().equals(installs.get(1).getData()));
-		assertTrue(Cocos2dxLuaJavaBridge.received(41).isEmpty());
-		assertFalse(Cocos2dxLuaJavaBridge.isReleased(41));
+		assertTrue(AppTestSupport.waitFor(() -> Cocos2dxLuaJavaBridge.isReleased(41)));
+		assertEquals("a failed download tells Lua", Arrays.asList("{\"progress\":\"-1\"}"), Cocos2dxLuaJavaBridge.received(41));
 	}
 
 	@Test

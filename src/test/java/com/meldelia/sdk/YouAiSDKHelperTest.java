@@ -204,6 +204,8 @@ public class YouAiSDKHelperTest {
 				"gainCoins:r1[quest, gold, 10]", "consumeCoins:r1[shop, gold, 5]"), stats.events.subList(0, 5));
 		assertTrue(stats.events.subList(5, 7).containsAll(Arrays.asList("gainItems:r1[quest, sword, 1]", "gainItems:r1[quest, shield, 2]")));
 		assertEquals(Arrays.asList("useItems:r1[forge, ore, 3]", "paySuccess:r1[o1, 6]"), stats.events.subList(7, 9));
+		YouAiSDKHelper.submitGainItems(json("{'source':'quest','itemList':{}}"));
+		assertEquals("an empty item list reports nothing", 9, stats.events.size());
 	}
 
 	@Test
