@@ -115,6 +115,8 @@ public class FDTimeCalculation {
 			}
 			@Override
 			public void onPause() {
+				// In the background no play time is counted; onResume starts the timer again.
+				stopTimer();
 			}
 			@Override
 			public void onStop() {
@@ -190,11 +192,12 @@ public class FDTimeCalculation {
 		FDSDK.log("FDTimeCalculation", "startTimer");
 		int curUserId = FDSDK.getInstance().getUToken().getUserID();
 		// Counting runs only when the switch is on. A different user reloads that user's saved
-		// count.
+		// count, reset as at the start when it is from an earlier day.
 		if(FDSDK.getInstance().identifyInfo.isSwitch()){
             if (userId != curUserId) {
                 userId = curUserId;
                 getCacheData();
+                getCurrentDate();
             }
 
 			setTimerTask();

@@ -191,7 +191,7 @@ public class IxvizaSDK {
 				isSwitch = true;
 				// Keeps the new session and reports a logout. The game's following login() call
 				// then hands this session back.
-				loginResult = "sessionId="+ixvizaLoginBean.getSessionId();
+				loginResult = "sessionId="+ixvizaLoginBean.getSessionId()+"&hwSVCode=3.1";
 				FDSDK.getInstance().onResult(8,"\u6ce8\u9500\u6210\u529f");
 				FDSDK.getInstance().onLogout();
 			}

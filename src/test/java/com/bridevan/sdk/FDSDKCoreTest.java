@@ -128,6 +128,24 @@ public class FDSDKCoreTest {
 	}
 
 	@Test
+	public void verifyDialogsReportAFailureWhenNoAnswerComes() {
+		start();
+		System.setProperty("standin.down", "/verify/login,/verify/pay");
+		try {
+			VerifyUtils.verify("http://127.0.0.1:18090/verify/login", VerifyUtils.VERIFY_LOGIN);
+			fill("lee", "pw");
+			assertTrue(AppTestSupport.waitFor(() -> events().events.contains("result:5")));
+			VerifyUtils.isLogin = true;
+			VerifyUtils.payVerify("http://127.0.0.1:18090/verify/pay", VerifyUtils.VERIFY_PAY, new PayParams());
+			fill("gems", "acct", "6");
+			assertTrue(AppTestSupport.waitFor(() -> events().events.contains("result:11")));
+		} finally {
+			VerifyUtils.isLogin = false;
+			System.clearProperty("standin.down");
+		}
+	}
+
+	@Test
 	public void everyRegisteredActivityCallbackKeepsReceiving() {
 		AppActivity app = start();
 		List<String> got = new ArrayList<>();

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import standin.StandInServer;
+
 /** Jobs 16, 18-22, 25-27: the FD SDK as the game calls it, from the launcher, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FDSDKJobsTest {
@@ -169,6 +171,7 @@ public class FDSDKJobsTest {
 		assertNull("no page: the switched session", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertTrue(AppTestSupport.waitFor(() -> events().token != null));
 		assertEquals(uid("dan"), events().token.getUserID());
+		assertTrue("as a page login hands it", logged("onLoginResult: sessionId=dan.s1&hwSVCode=3.1"));
 
 		events().events.clear();
 		FDUser.getInstance().logout();
@@ -232,7 +235,13 @@ public class FDSDKJobsTest {
 		FDPay.getInstance().init();
 		events().events.clear();
 		FDUser.getInstance().login();
-		opened(FDSDKActivity.class, "/fd/page/login").invoke("{\"method\":\"login\",\"account\":\"gus\",\"password\":\"x\"}");
+		FDSDKActivity login = opened(FDSDKActivity.class, "/fd/page/login");
+		android.webkit.WebView web = (android.webkit.WebView) field(login, "mWebView");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/help");
+		assertEquals("another site's page stays out of the bridged view", StandInServer.BASE + "/fd/page/login", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, StandInServer.BASE + "/fd/page/login?a=1");
+		assertEquals(StandInServer.BASE + "/fd/page/login?a=1", shadowOf(web).getLastLoadedUrl());
+		login.invoke("{\"method\":\"login\",\"account\":\"gus\",\"password\":\"x\"}");
 		assertTrue(AppTestSupport.waitFor(() -> events().token != null));
 		assertEquals(events().events.toString(), "result:4", events().events.get(0));
 		assertTrue(events().token.isSuc());
@@ -245,7 +254,7 @@ public class FDSDKJobsTest {
 		assertEquals("6", page.getIntent().getStringExtra("price"));
 		page.invoke("{\"method\":\"pay\",\"account\":\"gus\"}");
 		assertTrue(AppTestSupport.waitFor(() -> events().payResult != null));
-		assertEquals(p.getOrderID(), events().payResult.getProductID());
+		assertEquals(p.getProductId(), events().payResult.getProductID());
 		assertTrue(events().events.contains("result:10"));
 	}
 

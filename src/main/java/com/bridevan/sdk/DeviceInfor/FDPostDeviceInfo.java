@@ -99,6 +99,8 @@ public class FDPostDeviceInfo {
 	                break;
 	            }
 	        }
+	        input.close();
+	        pp.destroy();
 	    } catch (IOException ex) {
 	        ex.printStackTrace();
 	    }
@@ -117,6 +119,7 @@ public class FDPostDeviceInfo {
 	private String loadFileAsString(String fileName) throws Exception {
 		FileReader reader = new FileReader(fileName);
 		String text = loadReaderAsString(reader);
+		reader.close();
 		return text;
 	}
 	private String loadReaderAsString(Reader reader) throws Exception {

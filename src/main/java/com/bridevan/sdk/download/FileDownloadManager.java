@@ -80,12 +80,12 @@ public class FileDownloadManager {
 		public DownloadThread(Download info) {
 			this.info = info;
 			status = new DownloadStatus();
+			downloadMap.put(info, status);
 		}
 
 		@Override
 		public void run() {
 			status.setStatus(10);
-			downloadMap.put(info, status);
 			String tempName = info.getSuffix();
 			String targetFileName = info.getFileName();
 			String targetFilePath = info.getDownloadDir() + File.separator;
@@ -118,7 +118,7 @@ public class FileDownloadManager {
 					downloadMap.remove(info);
 					status.setStatus(12);
 					msg.what = 12;
-					handler.dispatchMessage(msg);
+					handler.sendMessage(msg);
 				} else {
 					msg.what = 11;
 					handler.sendMessage(msg);

@@ -264,8 +264,9 @@ public class FDIDActivity extends Activity implements JSInterface{
 				});
 			}
 			goToPay();
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(FDSDK.getInstance().getContext(), "实名认证失败，请再次认证", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -113,8 +113,14 @@ public class FDSDKActivity extends Activity {
 				if( isExist ){
 					startActivity(intent);
 				}
-			}else{
+			}else if( TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost()) ){
 				view.loadUrl(url);
+			}else{
+				// 其他站点的页面不在带H5API的WebView中打开，交给浏览器
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				if( intent.resolveActivity(getPackageManager()) != null ){
+					startActivity(intent);
+				}
 			}
 			return true; // 消耗掉不让程序继续执行
 		}
@@ -223,7 +229,7 @@ public class FDSDKActivity extends Activity {
 				String loginMsg = "openId="+openId;
 				FDSDK.getInstance().onLoginResult(loginMsg);
 			} catch (Exception e) {
-				
+				FDSDK.getInstance().onResult(5, "SDK LOGIN FAIL!");
 			}
 		}
 	}

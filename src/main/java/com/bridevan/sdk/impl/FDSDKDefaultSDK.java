@@ -19,6 +19,7 @@ import com.bridevan.sdk.utils.ReqResult;
 import com.bridevan.sdk.utils.RequestParams;
 import com.bridevan.sdk.utils.RequestTask;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -88,6 +89,7 @@ public class FDSDKDefaultSDK {
 						public void onResult(int code, JSONObject data) {
 							super.onResult(code, data);
 							FDSDK.log("FDSDKDefaultSDK", "Logout interface");
+							FDSDKDefaultSDK.this.openId = null;
 							FDSDK.getInstance().onResult(8, "CODE_LOGOUT_SUCCESS!");
 							FDSDK.getInstance().onLogout();
 						}
@@ -103,6 +105,7 @@ public class FDSDKDefaultSDK {
 	public void submitExtraData(UserExtraData data) {
 		if (TextUtils.isEmpty(this.openId)) {
 			Toast.makeText(aContext, "请先登录", 0).show();
+			return;
 		}
 		
 		if (data != null) {
@@ -166,7 +169,7 @@ public class FDSDKDefaultSDK {
 			this.payParams = params;
 			Intent payIntent = new Intent(this.aContext, FDSDKActivity.class);
 			payIntent.putExtra("url", FDSDK.getInstance().getURL("payURL"));
-			int paymoney = this.payParams.getPrice() / 100;
+			String paymoney = BigDecimal.valueOf(this.payParams.getPrice(), 2).stripTrailingZeros().toPlainString();
 			payIntent.putExtra("price", new StringBuilder(String.valueOf(paymoney)).toString());
 			payIntent.putExtra("subject", params.getProductDesc());
 			payIntent.putExtra("account", params.getRoleName());
@@ -333,13 +336,14 @@ public class FDSDKDefaultSDK {
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
+			FDSDK.getInstance().onResult(5, "SDK LOGIN FAIL!");
 		}
 	}
 
 	public void getPayResult(JSONObject data) {
 		try {
 			PayResult payResult = new PayResult();
-			payResult.setProductID(payParams.getOrderID());
+			payResult.setProductID(payParams.getProductId());
 			payResult.setProductName(payParams.getProductName());
 			payResult.setExtension(payParams.getOrderID());
 			FDSDK.getInstance().onResult(10, "SDK PAY SUCCESS！");

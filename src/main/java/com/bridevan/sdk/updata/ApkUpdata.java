@@ -212,7 +212,7 @@ public class ApkUpdata {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-
+				goToLogin();
 			}
 
 		}
@@ -289,6 +289,7 @@ public class ApkUpdata {
 
 		loadInfor.downloadUrl = downloadUrl;
 		loadInfor.path = new StringBuilder().append(download.getDownloadDir())
+				.append(File.separator).append(download.getFileName())
 				.append(download.getSuffix()).toString();
 		loadInfor.versionCode = new StringBuilder().append(packetVersion)
 				.toString();

@@ -47,6 +47,7 @@ public class VerifyUtils {
 
 						if (errorCode == 0) {
 							setDialog(dialogs, true);
+							dialogs.dismiss();
 							if (type == VERIFY_LOGIN) {
 								// 已经登录
 								isLogin = true;
@@ -68,9 +69,13 @@ public class VerifyUtils {
 							Toast.makeText(FDSDK.getInstance().getContext(), type == VERIFY_LOGIN ? "登录失败" : "支付失败", Toast.LENGTH_LONG)
 									.show();
 						}
+					} else {
+						FDSDK.getInstance().onResult(5, "fdsdk login fail");
+						Toast.makeText(FDSDK.getInstance().getContext(), type == VERIFY_LOGIN ? "登录失败" : "支付失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					FDSDK.getInstance().onResult(5, "fdsdk login fail");
 				}
 
 			}
@@ -103,6 +108,7 @@ public class VerifyUtils {
 
 						if (errorCode == 0) {
 							setDialog(dialogs, true);
+							dialogs.dismiss();
 							if (type == VERIFY_PAY) {
 								String orderId = jsonObj.getJSONObject("data").getString("orderId");
 								String productName = null;
@@ -130,9 +136,13 @@ public class VerifyUtils {
 							Toast.makeText(FDSDK.getInstance().getContext(), type == VERIFY_LOGIN ? "登录失败" : "支付失败", Toast.LENGTH_LONG)
 									.show();
 						}
+					} else {
+						FDSDK.getInstance().onResult(11, "fdsdk pay fail");
+						Toast.makeText(FDSDK.getInstance().getContext(), type == VERIFY_LOGIN ? "登录失败" : "支付失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					FDSDK.getInstance().onResult(11, "fdsdk pay fail");
 				}
 
 			}

@@ -27,10 +27,11 @@ public class FileDownloadManagerTest {
 		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 		volatile DownloadStatus done;
 		volatile String reason;
+		volatile Thread finishedOn;
 
 		public void onPrepare() { events.add("prepare"); }
 		public void onProgress(DownloadStatus s) { events.add("progress"); }
-		public void onFinish(DownloadStatus s) { done = s; }
+		public void onFinish(DownloadStatus s) { done = s; finishedOn = Thread.currentThread(); }
 		public void onFail(String r) { reason = r; }
 	}
 
@@ -55,6 +56,7 @@ public class FileDownloadManagerTest {
 		assertEquals(f.getAbsolutePath(), r.done.getSavePath());
 		assertEquals(100000, r.done.getFileSize());
 		assertEquals(100, r.done.getProgress());
+		assertEquals(android.os.Looper.getMainLooper().getThread(), r.finishedOn);
 		assertEquals("prepare", r.events.get(0));
 		assertTrue(r.events.contains("progress"));
 		byte[] want = new byte[100000];

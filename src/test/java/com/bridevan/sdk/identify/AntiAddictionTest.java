@@ -100,7 +100,7 @@ public class AntiAddictionTest {
 	}
 
 	@Test
-	public void anEarlierDayStartsAt0AnAdultStopsTheTimerAndAnotherUserGoesOnFromTheirs() throws Exception {
+	public void anEarlierDayStartsAt0AnAdultStopsTheTimerAndAnotherUserGoesOnFromTheirsOrFrom0OnANewDay() throws Exception {
 		AppActivity app = launch("1,40");
 		SharedPreferences sp = app.getSharedPreferences("UserTime", 0);
 		String first = login("fcmOld", sp, "500", "2000-01-01");
@@ -113,5 +113,33 @@ public class AntiAddictionTest {
 		System.setProperty("standin.rn.interval", "20,40");
 		login("fcmNext", sp, "19", TODAY);
 		reminder(app);
+		System.setProperty("standin.rn.interval", "1,40");
+		login("fcmDay", sp, "5", "2000-01-01");
+		reminder(app);
+	}
+
+	@Test
+	public void noTimeIsCountedWhileTheGameIsInTheBackground() throws Exception {
+		AppActivity app = launch("1000,2000");
+		login("fcmAway", app.getSharedPreferences("UserTime", 0), "0", TODAY);
+		assertTrue(AppTestSupport.waitFor(() -> times() > 0));
+		FDSDK.getInstance().onPause();
+		int paused = times();
+		Thread.sleep(2100);
+		assertEquals(paused, times());
+		FDSDK.getInstance().onResume();
+		assertTrue(AppTestSupport.waitFor(() -> times() > paused));
+	}
+
+	/** The running count, or -1 before the counter exists. */
+	private static int times() {
+		try {
+			Field i = FDTimeCalculation.class.getDeclaredField("instance"), t = FDTimeCalculation.class.getDeclaredField("times");
+			i.setAccessible(true);
+			t.setAccessible(true);
+			return i.get(null) == null ? -1 : t.getInt(i.get(null));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 23: the real-name check, and a payment waiting for it. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyTest {
-	private static final String[] KNOBS = { "rn.isAuth", "rn.forceAuth", "errorCode./fd/rninfo" };
+	private static final String[] KNOBS = { "rn.isAuth", "rn.forceAuth", "errorCode./fd/rninfo", "down" };
 
 	@After
 	public void clearKnobs() {
@@ -90,7 +90,7 @@ public class IdentifyTest {
 	}
 
 	@Test
-	public void aRefusedIdAsksAgainAMissingFieldSendsNothingAndAFailedInfoKeepsTheOld() {
+	public void aRefusedIdAsksAgainAMissingFieldSendsNothingNoAnswerToastsAndAFailedInfoKeepsTheOld() {
 		AppActivity app = loggedIn("rnRefused");
 		FDIdentify.getInstance().identify();
 		FDIDActivity page = page(app);
@@ -101,6 +101,11 @@ public class IdentifyTest {
 		page.analyzeFromH5("{\"IDNumber\":\"110101199001011234\",\"name\":\"张三\"}");
 		assertTrue(AppTestSupport.waitFor(() -> "实名认证失败，请再次认证".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(FDIdentify.getInstance().isIdentify());
+		System.setProperty("standin.down", "/fd/nameauth");
+		ShadowToast.reset();
+		FDIdentify.getInstance().identify();
+		page(app).analyzeFromH5("{\"IDNumber\":\"110101199001011237\",\"name\":\"张三\"}");
+		assertTrue("no answer", AppTestSupport.waitFor(() -> "实名认证失败，请再次认证".equals(ShadowToast.getTextOfLatestToast())));
 
 		IdentifyInfo before = FDSDK.getInstance().identifyInfo;
 		System.setProperty("standin.errorCode./fd/rninfo", "2");

@@ -136,6 +136,20 @@ public class ApkUpdataTest {
 	}
 
 	@Test
+	public void anAnswerLackingAFieldGoesOnToo() throws Exception {
+		AppActivity app = AppTestSupport.launch();
+		assertTrue(inited());
+		java.lang.reflect.Field f = FDSDK.getInstance().getSDKParams().getClass().getDeclaredField("configs");
+		f.setAccessible(true);
+		// the submit address answers errorCode 0 with the request's fields: packetVersion, no downloadUrl
+		((java.util.Properties) f.get(FDSDK.getInstance().getSDKParams())).setProperty("FD_UPDATE_URL", "http://127.0.0.1:18090/fd/submit");
+		FDSDK.getInstance().isUpdate = true;
+		ApkUpdata.getInstance().init(app);
+		assertTrue(AppTestSupport.waitFor(() -> Collections.frequency(AppTestSupport.listener.events, "init") == 3));
+		assertFalse(FDSDK.getInstance().isUpdate);
+	}
+
+	@Test
 	public void notNowFinishesOnAForcedUpdateAndGoesOnOnAnOptionalOne() {
 		System.setProperty("standin.packetVersion", "2");
 		System.setProperty("standin.forceStatus", "1");
