@@ -19,9 +19,9 @@ public class AudioRecordMgr
 		MediaPlayer mp = new MediaPlayer();
 		mp.setDataSource(path);
 		mp.prepare();
-		int times = mp.getDuration() / 1000;
+		int seconds = mp.getDuration() / 1000;
 		mp.release();
-		return times;
+		return seconds;
 	}
 	
 	public static void startRecord(String path) throws IOException 

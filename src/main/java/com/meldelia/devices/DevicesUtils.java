@@ -58,7 +58,7 @@ public class DevicesUtils {
 	public static String getDeveiceIDFA()
 	{
 		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-		SharedPreferences shared = activity.getBaseContext().getSharedPreferences("IDFA_DATA", 0);
+		SharedPreferences shared = activity.getBaseContext().getSharedPreferences("IDFA_DATA", Context.MODE_PRIVATE);
 		String idfa = shared.getString("idfa", "no_exist");
 		
 		if (idfa.equals("no_exist")) {
@@ -103,7 +103,7 @@ public class DevicesUtils {
 	public static void checkNet(int callback)
 	{
 		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-		String networkType = new String("GET_NET_TYPE_ERROR");
+		String networkType = "GET_NET_TYPE_ERROR";
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivity != null) {
@@ -165,10 +165,10 @@ public class DevicesUtils {
 	public static void getDeviceImei(int callback)
 	{
 		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-		String imei = new String("imei"); 
+		String imei = "imei"; 
 		if (activity == null) {
 			HashMap<String, String> data = new HashMap<String, String>();
-	        data.put("imei", String.valueOf(""));
+	        data.put("imei", "");
 	        callLuaFunctionWithString(callback, data);
 	        return;
 		}
@@ -191,7 +191,7 @@ public class DevicesUtils {
 	public static void getDeviceMacAddress(int callback)
 	{
 		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
-		String macAddress = new String("macAddress");
+		String macAddress = "macAddress";
 		
 		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		if (wifi != null) {
@@ -211,16 +211,16 @@ public class DevicesUtils {
 	 */
 	public static void getLocalIpAddress(int callback) {
 		
-		String ip = new String("");
+		String ip = "";
 		try {
-			Enumeration<NetworkInterface> en = (Enumeration<NetworkInterface>) NetworkInterface.getNetworkInterfaces();
+			Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
 			while (en.hasMoreElements()) {
-				NetworkInterface in = (NetworkInterface) en.nextElement();
+				NetworkInterface in = en.nextElement();
 				Enumeration<InetAddress> enAddress = in.getInetAddresses();
 				while (enAddress.hasMoreElements()) {
-					InetAddress address = (InetAddress) enAddress.nextElement();
+					InetAddress address = enAddress.nextElement();
 					if (!address.isLoopbackAddress() && !address.isLinkLocalAddress()) {  
-						ip = address.getHostAddress().toString();
+						ip = address.getHostAddress();
 					}
 				}
 			}

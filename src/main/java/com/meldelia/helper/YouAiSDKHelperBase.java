@@ -37,7 +37,7 @@ public class YouAiSDKHelperBase
 	}
 	
 	static public void logincheck(final Activity activity, final String logincheckUrl, final String uid, final String token,final String userid,
-			final String sourceid,final int shareType,final String ver, final LoginCheckListner listner){
+			final String sourceid,final int userType,final String ver, final LoginCheckListner listner){
 		Log.d("youaisdk","logincheck");
 		sActivity_ = activity;
 		final ProgressDialog proDialog = ProgressDialog.show(activity, sLoadTipTitle, sLoadTip);
@@ -50,16 +50,15 @@ public class YouAiSDKHelperBase
 					json.put("channelKey", sourceid);
 					json.put("timestamp", timestamp);
 					json.put("var", ver);
-					json.put("userType", shareType);
+					json.put("userType", userType);
 					json.put("sign", token);
 					json.put("openId", uid); 
 					json.put("other", userid);
 					json.put("bigChannelSimpleName", bigChannelSimpleName);
 					json.put("smallChannelSimpleName", smallChannelSimpleName);
-					String string = URLEncoder.encode(json.toString(), "UTF-8");
-					String url = logincheckUrl.replace("$jsonData", string);
-					String tmp = HttpHelper.doGet(url);
-					JSONObject ret = new JSONObject(tmp.toString());
+					String encodedJson = URLEncoder.encode(json.toString(), "UTF-8");
+					String url = logincheckUrl.replace("$jsonData", encodedJson);
+					JSONObject ret = new JSONObject(HttpHelper.doGet(url));
 					final int returnCode = ret.getInt("returnCode");
 					if (returnCode == 1) {
 						// 登陆成功
@@ -204,11 +203,11 @@ public class YouAiSDKHelperBase
 		Log.d("youaisdk","submitPayForCoinsHelper");
 		Bundle params = parseParams(jsonData);
 		String totalAmount = params.getString("amount");
-		String cashAmount = params.getString("coinType");
+		String coinType = params.getString("coinType");
 		String coinNum = params.getString("number");
 		if (null != sSdkStatRoleInfo) {
 
-			sSdkStatListener.payForCoins(sSdkStatRoleInfo, totalAmount, cashAmount, coinNum);
+			sSdkStatListener.payForCoins(sSdkStatRoleInfo, totalAmount, coinType, coinNum);
 		}
 		else {
 			Log.d("youaisdk","sSdkStatRoleInfo is null ");

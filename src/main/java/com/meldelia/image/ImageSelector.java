@@ -148,12 +148,12 @@ public class ImageSelector {
 	private static File getFileTemp(){
 		if (mFileTemp != null) return mFileTemp;
 		
-		Cocos2dxActivity mact=  ((Cocos2dxActivity)Cocos2dxActivity.getContext());
+		Cocos2dxActivity activity=  ((Cocos2dxActivity)Cocos2dxActivity.getContext());
 		
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 	    	mFileTemp = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
 	    } else {
-	    	mFileTemp = new File(mact.getFilesDir(), "temp_photo.jpg");
+	    	mFileTemp = new File(activity.getFilesDir(), "temp_photo.jpg");
 	    }
 		
 		return mFileTemp;
@@ -219,12 +219,12 @@ public class ImageSelector {
 	 */
 	private static void onSelectImage(int requestCode, int resultCode, Intent data) {
 
-		Cocos2dxActivity mact=  ((Cocos2dxActivity)Cocos2dxActivity.getContext());
+		Cocos2dxActivity activity=  ((Cocos2dxActivity)Cocos2dxActivity.getContext());
 
 		Uri sourceUri = data.getData();
 		
 		File fileTemp = getFileTemp();
-		try (InputStream in = mact.getContentResolver().openInputStream(sourceUri);
+		try (InputStream in = activity.getContentResolver().openInputStream(sourceUri);
 			OutputStream out = new FileOutputStream(fileTemp)) {
 			copyStream(in, out);
 		} catch (IOException e) {

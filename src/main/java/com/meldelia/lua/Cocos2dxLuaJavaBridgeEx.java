@@ -17,10 +17,10 @@ public class Cocos2dxLuaJavaBridgeEx {
      * or released.
      */
     public static void callLuaFunction(int luaCallBackFunction, JSONObject retObj,boolean isRelease) {
-    	String param1 = retObj.toString(); 
+    	String jsonData = retObj.toString(); 
     	if (luaCallBackFunction != 0) {
-        	Log.i("cocos2d-x debug info", param1);
-    		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallBackFunction,param1); 
+        	Log.i("cocos2d-x debug info", jsonData);
+    		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallBackFunction,jsonData); 
             if (isRelease) Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallBackFunction);
         }
     }
@@ -30,7 +30,7 @@ public class Cocos2dxLuaJavaBridgeEx {
 	 * ms and passes it on once the activity is visible.
 	 */
 	public static void callLuaFunctionOnGLThread(final int luaCallBackFunction, final JSONObject jsonObject, final boolean isRelease) {
-		if (Cocos2dxHelper.isActivityVisible() == true) {
+		if (Cocos2dxHelper.isActivityVisible()) {
 			Cocos2dxLuaJavaBridgeEx.callLuaFunctionOnGLThreadHelper(luaCallBackFunction,jsonObject,isRelease);
 		} else {
 			new Thread(new Runnable(){

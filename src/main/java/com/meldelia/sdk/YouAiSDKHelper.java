@@ -258,7 +258,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 		YouAiSDKHelper.myloginCallBack =logincallBack;
 		// Before init succeeds the callback is only stored, not called; the init success branch
 		// later retries the login with it.
-		if (initSdkSuccess==false){
+		if (!initSdkSuccess){
 			return;
 		}
 		PoolSdkHelper.login("", new PoolLoginListener() {
@@ -277,14 +277,13 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 			public void onLoginSuccess(PoolLoginInfo loginInfo) {
 				Log.d("youaisdk","onLoginSuccess");
 				String userType = loginInfo.getUserType();
-				String timStamp = loginInfo.getTimestamp();
-				String token = loginInfo.getServerSign();
+				String timestamp = loginInfo.getTimestamp();
+				String serverSign = loginInfo.getServerSign();
 
 				String openId = loginInfo.getOpenID();
-				String sdkToken = loginInfo.getToken();
 				HashMap<String, String> mymesg = new HashMap<String, String>();
-				mymesg.put("timestamp", timStamp);
-				mymesg.put("token", token);
+				mymesg.put("timestamp", timestamp);
+				mymesg.put("token", serverSign);
 				mymesg.put("openId", openId);
 				mymesg.put("userType", userType);
 				mymesg.put("result", "true");
@@ -323,7 +322,6 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 		Log.d("youaisdk","sdkPay goodsId" + goodsId);
 		Log.d("youaisdk","sdkPay custom" + custom);
 		Log.d("youaisdk","sdkPay myPayAmount" + myPayAmount);
-		long _time = System.currentTimeMillis();
 
 		payInfo.setAmount(myPayAmount);
 		payInfo.setServerID(serverid);// 服务器号
@@ -429,7 +427,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase {
 		Bundle MyData =parseParams( data);
 		// The "custom" field must itself be a parseable parameter string, because roleType is read
 		// from it.
-		final Bundle MycustomBundle = parseParams( (String)MyData.getString("custom"));
+		final Bundle MycustomBundle = parseParams( MyData.getString("custom"));
 
 		poolRoleInfo = new PoolRoleInfo();
 

@@ -86,7 +86,7 @@ public class ApkUpdate {
 				public void run() {
 					File saveFile = null;
 					File youAiDir= null;
-					if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
+					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 					{
 						youAiDir= new File(Environment.getExternalStorageDirectory()+File.separator+APP_FOLDER);
 					}
@@ -194,7 +194,7 @@ public class ApkUpdate {
 	        return bRet;  
 	}
 	
-	public static boolean downloadApkInBackground1(String url, File saveFile, int luaCallbackFunc)
+	public static boolean downloadApkInBackgroundWithHttpClient(String url, File saveFile, int luaCallbackFunc)
 	{
 			Log.d(Tag,url);
 			

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 11, 14, 15: device values, the apk download and XG push registration, as Lua asks for them. */
+/** Device values, the apk download and XG push registration, as Lua asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesUpdatePushTest {
 	private AppActivity act;

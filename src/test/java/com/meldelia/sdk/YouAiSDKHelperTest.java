@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Jobs 2-10: the pool SDK side that Lua calls through YouAiSDKHelper, from the launcher. */
+/** The pool SDK side that Lua calls through YouAiSDKHelper, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class YouAiSDKHelperTest {
 	/** Records what reaches the stats listener as "event:roleId[args]". */

@@ -65,7 +65,7 @@ public class XgPushUtil {
 			}
 
 			@Override
-			public void onSuccess(Object token, int arg1) {
+			public void onSuccess(Object token, int flag) {
 				Log.w("TPush", "+++ register push sucess. token:" + token);
 				XgPushUtil.setPushTokenId((String) token);
 				XgPushUtil.setAccessId(accessId);

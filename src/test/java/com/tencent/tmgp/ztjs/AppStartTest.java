@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1, and the README's start command: the launcher comes up with the stand-in servers running,
+ * The README's start command: the launcher comes up with the stand-in servers running,
  * and what the screen shows, what reached Lua and what reached the FD SDK's listener is printed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,10 +35,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 12 and 13: image selection for Lua, and voice record/play. */
+/** Image selection for Lua, and voice record/play. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-public class MediaJobsTest {
+public class MediaTest {
 	private AppActivity act;
 
 	@Before
