@@ -45,9 +45,9 @@ public class FDTimeCalculation {
 	 * First and second reminder thresholds in seconds, from indexes 0 and 1 of identifyInfo's
 	 * array. They stay 0 if that read fails.
 	 */
-	private int time1 = 0;
+	private int firstReminder = 0;
 	
-	private int time2 = 0;
+	private int secondReminder = 0;
 	//时间定时器
 	private Timer mTimer;
 	
@@ -162,13 +162,12 @@ public class FDTimeCalculation {
 					currentDate = FDSDK.getInstance().identifyInfo.getDateString();
 					if (currentDate == null || TextUtils.isEmpty(currentDate)) {
 					URL url = new URL("http://www.baidu.com");//取得资源对象 
-					URLConnection uc;//生成连接对象
-					uc = url.openConnection();
-					uc.connect(); //发出连接
-					long ld = uc.getDate(); //取得网站日期时间 
-					Date date = new Date(ld); //转换为标准时间对象
-					SimpleDateFormat dfDateFormat = new SimpleDateFormat("yyyy-MM-dd");//得到日期
-						currentDate = dfDateFormat.format(date);
+					URLConnection connection = url.openConnection();//生成连接对象
+					connection.connect(); //发出连接
+					long millis = connection.getDate(); //取得网站日期时间 
+					Date date = new Date(millis); //转换为标准时间对象
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//得到日期
+						currentDate = dateFormat.format(date);
 					}
 					FDSDK.log("currentDate", "\u65e5\u671f\uff1a"+currentDate);
 					FDSDK.log("lastDate", "\u65e5\u671f\uff1a"+lastDate);
@@ -210,12 +209,12 @@ public class FDTimeCalculation {
 		// 获取防沉迷提醒的时间点
 		jsonArray = FDSDK.getInstance().identifyInfo.getJsonArray();
 		try {
-			time1 = jsonArray.getInt(0);
-			time2 = jsonArray.getInt(1);
-			FDSDK.log("FDTimeCalculation","time1:"+time1);
-			FDSDK.log("FDTimeCalculation","time2:"+time2);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			firstReminder = jsonArray.getInt(0);
+			secondReminder = jsonArray.getInt(1);
+			FDSDK.log("FDTimeCalculation","time1:"+firstReminder);
+			FDSDK.log("FDTimeCalculation","time2:"+secondReminder);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		FDSDK.log("FDTimeCalculation", "setTimerTask");
 		// A non-null mTimer means one is already running, so repeated onResume calls do not stack
@@ -239,13 +238,13 @@ public class FDTimeCalculation {
 						}
 						// The reminder fires when the count equals a threshold exactly. For
 						// example, with 3600 it fires on the 3600th tick.
-						if (times == time1 || times == time2 && !FDSDK.getInstance().identifyInfo.getIsAdult()) {
+						if (times == firstReminder || times == secondReminder && !FDSDK.getInstance().identifyInfo.getIsAdult()) {
 								boolean createTime = FDSDK.getInstance().identifyInfo.getCreateTime();
 								boolean isSwitch = FDSDK.getInstance().identifyInfo.getIsSwitch();
 								boolean isAuth = FDSDK.getInstance().identifyInfo.getIsAuth();
 								boolean isAdult = FDSDK.getInstance().identifyInfo.getIsAdult();
 								boolean forceAuth = FDSDK.getInstance().identifyInfo.getForceAuth();
-								String Json = "{\"createTime\":\"" + createTime + "\","
+								String onlineTime = "{\"createTime\":\"" + createTime + "\","
 										+ "\"isSwitch\":\"" + isSwitch + "\","
 										+ "\"isAuth\":\"" + isAuth + "\","
 										+ "\"isAdult\":\"" + isAdult + "\","
@@ -253,8 +252,8 @@ public class FDTimeCalculation {
 								FDSDK.log("FDSDK", "JSON:" + isAdult);
 								// Gson serializes the string itself, so the extra is a quoted JSON
 								// string literal wrapping the object text.
-								String JSON = new Gson().toJson(Json);
-								startActivity(FDSDK.getInstance().getURL("FD_ANTIADDTION_URL"), JSON);
+								String onlineTimeExtra = new Gson().toJson(onlineTime);
+								startActivity(FDSDK.getInstance().getURL("FD_ANTIADDTION_URL"), onlineTimeExtra);
 							
 						}
 					}

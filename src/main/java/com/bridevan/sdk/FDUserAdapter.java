@@ -38,7 +38,7 @@ public abstract class FDUserAdapter implements IUser {
 	}
 
 	@Override
-	public void loginCustom(String string) {
+	public void loginCustom(String customData) {
 	}
 
 	@Override

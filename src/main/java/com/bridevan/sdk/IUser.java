@@ -19,7 +19,7 @@ public interface IUser extends IPlugin {
 	public void realNameRegister();
 	public void queryAntiAddiction();
 	public void postGiftCode(String code);
-	public void loginCustom(String string);
+	public void loginCustom(String customData);
 	public boolean showAccountCenter();
 
 }

@@ -52,7 +52,7 @@ public class IxvizaSDK {
 	//微信的AppKey
 	private String wxAppKey;
 	//是否屏幕方向
-	private boolean flag;
+	private boolean landscape;
 
 	/**
 	 * Order matters: login and isInited compare ordinals, so every state after StateInited counts
@@ -92,7 +92,7 @@ public class IxvizaSDK {
 		qqAppKey = params.getString("QQAppKey");
 		wxAppID = params.getString("WXAppID");
 		wxAppKey = params.getString("WXAppKey");
-		flag = params.getBoolean("Flag");
+		landscape = params.getBoolean("Flag");
 		payDesc = params.getString("payDesc");
 		// DEBUG is static and is overwritten on every parse.
 		DEBUG = params.getBoolean("HWDEBUG");
@@ -183,7 +183,7 @@ public class IxvizaSDK {
 		mInitParam.setWxAppID(wxAppID);
 		mInitParam.setWxAppKey(wxAppKey);
 		mInitParam.setShowOtherLogin(showOtherLogin);//是否显示其他登录方式，true:是，假:否
-		mInitParam.setOrientation(flag ? 1 : 0);//屏幕方向 0:竖 1:横
+		mInitParam.setOrientation(landscape ? 1 : 0);//屏幕方向 0:竖 1:横
 		IxvizaSdk.getInstance().initSdk(context, mInitParam, new HWInitListener() {
 			@Override
 			public void switchLogin(int type, HWLoginBean ixvizaLoginBean) {
@@ -213,8 +213,7 @@ public class IxvizaSDK {
 		state = SDKState.StateInited;
 		FDSDK.log("FDSDK_IXVIZA", "\u9365\u70b6\u769f\u9352\u6fc6\ue750\u9356\ufffd");
 		FDSDK.getInstance().onResult(1,"anfeng sdk init success");
-		InitResult result = new InitResult(false);
-		FDSDK.getInstance().onInitResult(result);
+		FDSDK.getInstance().onInitResult(new InitResult(false));
 	}
 
 	public void login(final Activity context) {
@@ -314,7 +313,7 @@ public class IxvizaSDK {
 		// thread. The int argument is ignored.
 		IxvizaSdk.getInstance().exit(new HWExitListener() {
 			@Override
-			public void ExitListener(int i) {
+			public void ExitListener(int code) {
 				FDSDK.getInstance().runOnMainThread(new Runnable() {
 					@Override
 					public void run() {

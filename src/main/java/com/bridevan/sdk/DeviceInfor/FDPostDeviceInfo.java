@@ -50,70 +50,60 @@ public class FDPostDeviceInfo {
 	}
 	
 	public String getPhoneIMEI(Context context){
-		String imei = "";
-	    TelephonyManager tm=(TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+	    TelephonyManager tm=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	    
-	    imei = tm.getDeviceId();
-	    return imei;
+	    return tm.getDeviceId();
 	}
 	public String getPhoneIMSI(Context context){
-		String imsi = "";
-		TelephonyManager tm=(TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+		TelephonyManager tm=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		
-		imsi = tm.getSubscriberId();
-		return imsi;
+		return tm.getSubscriberId();
 	}
 	public String getPhoneModelType(){
-		String Model = "";
-		Model = android.os.Build.MODEL;
-		return Model;
+		return android.os.Build.MODEL;
 	}
 	
 	public String getPhoneResolution(Context context){
-		String Resolution = "";
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);    
         Point p = new Point();    
         wm.getDefaultDisplay().getSize(p);    
-        Resolution = p.y + " * " + p.x;    
-		return Resolution;
+		return p.y + " * " + p.x;
 	}
 	
 	public String getPhoneMAC(Context context){
-		String macAddress = "";
 		WifiManager wifiMan = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);    
 	    WifiInfo wifiInf = wifiMan.getConnectionInfo();    
-	    macAddress = wifiInf.getMacAddress(); 
-		return macAddress;
+	    return wifiInf.getMacAddress(); 
 	}
 	public String getPhoneMac() {
-	    String str = "";
-	    String serialNumber = "";
+	    String line = "";
+	    String macAddress = "";
 	    try {
-	        Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-	        InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-	        LineNumberReader input = new LineNumberReader(ir);
-	        for (; null != str; ) {
-	            str = input.readLine();
-	            if (str != null) {
-	            	serialNumber = str.trim();
+	        Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+	        InputStreamReader reader = new InputStreamReader(process.getInputStream());
+	        LineNumberReader input = new LineNumberReader(reader);
+	        for (; null != line; ) {
+	            line = input.readLine();
+	            if (line != null) {
+	            	macAddress = line.trim();
 	                break;
 	            }
 	        }
 	        input.close();
-	        pp.destroy();
+	        process.destroy();
 	    } catch (IOException ex) {
 	        ex.printStackTrace();
 	    }
 	   
-	    if(TextUtils.isEmpty(serialNumber)){	
+	    if(TextUtils.isEmpty(macAddress)){	
 	    	try{
-				serialNumber = loadFileAsString("/sys/class/net/eth0/address").toLowerCase().substring(0, 17);
+				macAddress = loadFileAsString("/sys/class/net/eth0/address").toLowerCase().substring(0, 17);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 	    }
 		
-	    return serialNumber;
+	    return macAddress;
 	}
 	
 	private String loadFileAsString(String fileName) throws Exception {
@@ -134,9 +124,7 @@ public class FDPostDeviceInfo {
 	}
 	
 	public String getPhoneManufacturer (){
-		String manufacturer = "";
-		manufacturer = android.os.Build.BRAND;
-		return manufacturer;
+		return android.os.Build.BRAND;
 	}
 	public String getPhoneBlutoothDeviceAddress (){
 		String bluetoothDeviceAddress = "";
@@ -149,25 +137,25 @@ public class FDPostDeviceInfo {
 	private void postDeviceInfor(){
 		try{
 			String imei = getPhoneIMEI(context);
-			Map<String, String> amap = new HashMap<String, String>();
-			amap.put("imei", imei);
-			amap.put("imsi", ""+getPhoneIMSI(context));
-			amap.put("px", ""+getPhoneResolution(context));
-			amap.put("model", ""+getPhoneModelType());
-			amap.put("mac", ""+getPhoneMAC(context));
-			amap.put("factory", ""+getPhoneManufacturer());
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("imei", imei);
+			params.put("imsi", ""+getPhoneIMSI(context));
+			params.put("px", ""+getPhoneResolution(context));
+			params.put("model", ""+getPhoneModelType());
+			params.put("mac", ""+getPhoneMAC(context));
+			params.put("factory", ""+getPhoneManufacturer());
 			
-			String str = "imei="+imei+"SIGN_SALT_PLACEHOLDER";
-			String sign = EncryptUtils.md5(str);
+			String signText = "imei="+imei+"SIGN_SALT_PLACEHOLDER";
+			String sign = EncryptUtils.md5(signText);
 			sign = sign.toLowerCase();
-			amap.put("sign", sign);
+			params.put("sign", sign);
 			
 			Log.d("FDSDK", "imei : " + getPhoneIMEI(context));
-			Log.d("FDSDK", "设备信息请求参数："+amap.toString());
+			Log.d("FDSDK", "设备信息请求参数："+params.toString());
 			
 			String host = FDSDK.getInstance().getURL("FD_DEVICE_URL");
-			String orderResult = FDHttpUtils.httpPost(host, amap);
-			Log.d("FDSDK", "The order result is " + orderResult);
+			String result = FDHttpUtils.httpPost(host, params);
+			Log.d("FDSDK", "The order result is " + result);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -86,17 +86,17 @@ public class FileDownloadManager {
 		@Override
 		public void run() {
 			status.setStatus(10);
-			String tempName = info.getSuffix();
+			String suffix = info.getSuffix();
 			String targetFileName = info.getFileName();
 			String targetFilePath = info.getDownloadDir() + File.separator;
 			filePath = new File(targetFilePath, info.getFileName()
-					+ tempName).getAbsolutePath();
-			File sdDir = new File(targetFilePath);
-			if (!sdDir.exists()) {
-				sdDir.mkdirs();
+					+ suffix).getAbsolutePath();
+			File dir = new File(targetFilePath);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			FileDownloader downloader = new FileDownloader(targetFilePath,
-					info.getUrl(), targetFileName, 2, tempName, this);
+					info.getUrl(), targetFileName, 2, suffix, this);
 
 			fileLength = downloader.getFileSize();
 			downloader.download();
@@ -128,25 +128,25 @@ public class FileDownloadManager {
 
 		@Override
 		public void onDownloadFail(int what) {
-			String str = "";
+			String reason = "";
 			switch (what) {
 			case RESPONSE_ERROR:
-				str = "资源错误";
+				reason = "资源错误";
 				break;
 			case FILE_LENGTH_ERROR:
-				str = "资源错误";
+				reason = "资源错误";
 				break;
 			case DOWNLOAD_ERROR:
-				str = "连接超时，请重试下载";
+				reason = "连接超时，请重试下载";
 				break;
 			case CONNECT_ERROR:
-				str = "连接超时，请重试下载";
+				reason = "连接超时，请重试下载";
 				break;
 			}
 			status.setStatus(13);
 			downloadMap.remove(info);
 			Message msg = new Message();
-			msg.obj = str;
+			msg.obj = reason;
 			msg.what = 13;
 			FDSDK.log("FDSDK", "FileDownLoadManager: 下载失败");
 			handler.sendMessage(msg);

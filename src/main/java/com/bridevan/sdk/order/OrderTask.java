@@ -20,7 +20,7 @@ public class OrderTask extends AsyncTask<PayParams, Void, FDOrder> {
 
 	private String url;
 	private PayParams payParams;
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 	private String orderExt;
 	
 	public OrderTask(String url,String ext){
@@ -38,8 +38,7 @@ public class OrderTask extends AsyncTask<PayParams, Void, FDOrder> {
 		// Only the first PayParams is used; it is kept so onPostExecute can pass the same object
 		// on.
 		payParams = params[0];
-		FDOrder order = FDOrderUtils.getOrder(url,payParams,orderExt);
-		return order;
+		return FDOrderUtils.getOrder(url,payParams,orderExt);
 	}
 	/*
 	 * 换到主线程去做接下来的支付
@@ -55,26 +54,26 @@ public class OrderTask extends AsyncTask<PayParams, Void, FDOrder> {
 	private void showProgressDialog(Activity activity, String message) {
         // A second call while a dialog is showing changes nothing, so only one dialog exists per
         // task.
-        if (loadingActivity == null) {
-            loadingActivity = new ProgressDialog(activity);
-            loadingActivity.setIndeterminate(true);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setIndeterminate(true);
             // Not cancelable, so the user cannot dismiss it while the request is running.
-            loadingActivity.setCancelable(false);
-            loadingActivity.setMessage(message);
-            loadingActivity.show();
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage(message);
+            progressDialog.show();
         }
     }
 
     private void hideProgressDialog(Activity activity) {
-        if (loadingActivity != null) {
+        if (progressDialog != null) {
             // Errors from dismiss are ignored; the field is still cleared so a later show can
             // create a new dialog.
             try {
-                loadingActivity.dismiss();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 
             }
-            loadingActivity = null;
+            progressDialog = null;
         }
     }
     

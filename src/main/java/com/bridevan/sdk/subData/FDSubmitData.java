@@ -42,17 +42,17 @@ public class FDSubmitData {
 	}
 
 	
-	private static SubmitResult parseSubmitResult(String orderResult) {
+	private static SubmitResult parseSubmitResult(String submitResult) {
 		SubmitResult result = null;
 		try {
-			if (orderResult != null) {
-				JSONObject jsonObj = new JSONObject(orderResult);
+			if (submitResult != null) {
+				JSONObject jsonObj = new JSONObject(submitResult);
 				int state = jsonObj.getInt("errorCode");
 				if (state != 0) {
 					FDSDK.log("FDSDK","get order failed. the state is " + state);
 				} else {
-					String string = jsonObj.getString("data");
-					if (string.contains("{") && string.contains("}")) {
+					String data = jsonObj.getString("data");
+					if (data.contains("{") && data.contains("}")) {
 						jsonObj.getJSONObject("data");
 						result = new SubmitResult();
 					}

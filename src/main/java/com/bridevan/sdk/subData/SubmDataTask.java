@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.bridevan.sdk.UserExtraData;
 
 public class SubmDataTask extends AsyncTask<UserExtraData, Void,SubmitResult> {
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 	private UserExtraData userExtraData;
 
 	@Override
@@ -17,31 +17,30 @@ public class SubmDataTask extends AsyncTask<UserExtraData, Void,SubmitResult> {
 	@Override
 	protected SubmitResult doInBackground(UserExtraData... args) {
 		userExtraData = args[0];
-		SubmitResult sResult = FDSubmitData.submitData(userExtraData);
-		return sResult;
+		return FDSubmitData.submitData(userExtraData);
 	}
 
 	@Override
-	protected void onPostExecute(SubmitResult  sResult) {
+	protected void onPostExecute(SubmitResult  result) {
 	}
 
 	private void showProgressDialog(Activity context, String title) {
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(context);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setMessage(title);
-			loadingActivity.show();
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage(title);
+			progressDialog.show();
 		}
 	}
 
 	private void hideProgressDialog(Activity context) {
-		if (loadingActivity != null) {
+		if (progressDialog != null) {
 			try {
-				loadingActivity.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 			}
-			loadingActivity = null;
+			progressDialog = null;
 		}
 	}
 }

@@ -162,7 +162,7 @@ public class ApkUpdata {
 
 					@Override
 					public void run() {
-						postCheckNewestVersionCommand2Server(result);
+						onUpdateCheckResult(result);
 					}
 				});
 			}
@@ -170,13 +170,13 @@ public class ApkUpdata {
 		requestTask.execute(reqParams);
 	}
 
-	private void postCheckNewestVersionCommand2Server(String authResult) {
-		if (authResult == null) {
+	private void onUpdateCheckResult(String result) {
+		if (result == null) {
 			Toast.makeText(mContext, "版本验证失败！", Toast.LENGTH_SHORT).show();
 			goToLogin();
 		} else {
 			try {
-				JSONObject jsonObj = new JSONObject(authResult);
+				JSONObject jsonObj = new JSONObject(result);
 				int state = jsonObj.getInt("errorCode");
 				if (state != 0) {
 					FDSDK.log("FDSDK","auth failed. the state is " + state);
@@ -191,8 +191,7 @@ public class ApkUpdata {
 					FDSDK.log("FDSDK","sdkUsername:"+sdkUserName);
 					packetVersion = jsonData.getInt("packetVersion");
 					downloadUrl = jsonData.getString("downloadUrl");
-					forceStatus = (jsonData.getInt("forceStatus") == 1) ? true
-							: false;
+					forceStatus = jsonData.getInt("forceStatus") == 1;
 					// 获取本地版本信息
 					int currentVersionCode = Integer.valueOf(FDSDK.getInstance().getPacketVersion());
 					if (packetVersion > currentVersionCode) {
@@ -291,37 +290,34 @@ public class ApkUpdata {
 		loadInfor.path = new StringBuilder().append(download.getDownloadDir())
 				.append(File.separator).append(download.getFileName())
 				.append(download.getSuffix()).toString();
-		loadInfor.versionCode = new StringBuilder().append(packetVersion)
-				.toString();
+		loadInfor.versionCode = String.valueOf(packetVersion);
 		loadInfor.value = 0;
 
 		FileDownloadManager.getInstance().registerListener(
 				new DownloadListener() {
 
 					@Override
-					public void onProgress(DownloadStatus statues) {
-						int speed = statues.getProgress() - loadInfor.value;
+					public void onProgress(DownloadStatus status) {
+						int speed = status.getProgress() - loadInfor.value;
 						maxDowSpeed = speed > maxDowSpeed ? speed : maxDowSpeed;
 
-						loadInfor.value = statues.getProgress();
+						loadInfor.value = status.getProgress();
 						setDownloadFlagValue(loadInfor);
 
-						if (statues.getProgress() >= 100 - maxDowSpeed) {
+						if (status.getProgress() >= 100 - maxDowSpeed) {
 							mProgressDlg.setTitle("正在解压");
 							mProgressDlg.setMessage("请稍候...");
 							mProgressDlg.setProgress(100);
 						} else {
-							float size = (float) (statues.getFileSize() / 1048576.0);
-							float downSize = (float) (size * (statues
+							float size = (float) (status.getFileSize() / 1048576.0);
+							float downSize = (float) (size * (status
 									.getProgress() / 100.0));
-							String sizeStr = String.format("%.2f", size)
-									.toString();
-							String downStr = String.format("%.2f", downSize)
-									.toString();
+							String sizeStr = String.format("%.2f", size);
+							String downStr = String.format("%.2f", downSize);
 
 							mProgressDlg.setMessage("已经下载：" + downStr + "M/"
 									+ sizeStr + "M");
-							mProgressDlg.setProgress(statues.getProgress());
+							mProgressDlg.setProgress(status.getProgress());
 						}
 
 					}
@@ -350,10 +346,10 @@ public class ApkUpdata {
 					}
 
 					@Override
-					public void onFinish(final DownloadStatus statues) {
+					public void onFinish(final DownloadStatus status) {
 						FDSDK.log("FDSDK", "下载完成");
 						maxDowSpeed = 0;
-						loadInfor.value = statues.getProgress();
+						loadInfor.value = status.getProgress();
 
 						FDSDK.getInstance().runOnMainThread(new Runnable() {
 							@Override
@@ -362,7 +358,7 @@ public class ApkUpdata {
 
 								setDownloadFlagValue(loadInfor);
 
-								installApk(mContext, Uri.fromFile(new File(statues.getSavePath())));
+								installApk(mContext, Uri.fromFile(new File(status.getSavePath())));
 							}
 						});
 					}
@@ -485,17 +481,16 @@ public class ApkUpdata {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		Gson gson = new Gson();
-		String dateStr = gson.toJson(downLoadInfor);
+		String infoJson = gson.toJson(downLoadInfor);
 
-		editor.putString(mContext.getPackageName(), dateStr);
+		editor.putString(mContext.getPackageName(), infoJson);
 		editor.apply();
 		FDSDK.log("FDSDK", "进度：" + downLoadInfor.value);
 	}
 
 	public void goToLogin() {
 		FDSDK.getInstance().isUpdate = false;
-		InitResult result = new InitResult(false);
-		FDSDK.getInstance().onInitResult(result);
+		FDSDK.getInstance().onInitResult(new InitResult(false));
 		if (FDSDK.getInstance().isLogin) {
 			FDUser.getInstance().login();
 		}

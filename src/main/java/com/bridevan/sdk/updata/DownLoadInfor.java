@@ -12,8 +12,8 @@ public class DownLoadInfor {
 	// 进度
 	public int value;
 
-	public boolean same(String vsString, String dString, int value) {
-		return vsString.equals(versionCode)
-				&& dString.equals(downloadUrl) && this.value == value;
+	public boolean same(String version, String url, int value) {
+		return version.equals(versionCode)
+				&& url.equals(downloadUrl) && this.value == value;
 	}
 }

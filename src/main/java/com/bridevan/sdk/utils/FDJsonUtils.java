@@ -25,16 +25,16 @@ public class FDJsonUtils {
 	 * @return
 	 */
 	public static boolean isJson(String json) {
-		boolean tag = false;
+		boolean result = false;
 		if (json != null && !json.equals("{}")) {
 			try {
 				new JSONObject(json);
-				tag = true;
+				result = true;
 			} catch (JSONException e) {
-				tag = false;
+				result = false;
 			}
 		}
-		return tag;
+		return result;
 	}
 	
 	/**
@@ -49,10 +49,10 @@ public class FDJsonUtils {
 				Iterator it = jsonObject.keys();
 				while(it.hasNext()){
 					String key = String.valueOf(it.next());
-					Object obj = jsonObject.get(key);;
-					if(obj instanceof java.lang.Integer){
-						int intVlue = jsonObject.getInt(key);
-						map.put(key, intVlue+"");
+					Object obj = jsonObject.get(key);
+					if(obj instanceof Integer){
+						int intValue = jsonObject.getInt(key);
+						map.put(key, intValue+"");
 					}else{
 						map.put(key, jsonObject.getString(key));
 					}
@@ -107,34 +107,34 @@ public class FDJsonUtils {
 	 * @return 解析结果
 	 */
 	public static JSONObject resultMessage(String result){
-		JSONObject jp = null;
+		JSONObject data = null;
 		if (result == null) {
 			result = null;
 		} else {
 			if(isJson(result)){
 				try{
-					JSONObject requsetObject = new JSONObject(result);
-					int state = requsetObject.getInt("errorCode");
+					JSONObject resultObject = new JSONObject(result);
+					int state = resultObject.getInt("errorCode");
 					if(state==0){
-						jp = requsetObject.getJSONObject("data");
-						if(jp!=null){
-							return jp;
+						data = resultObject.getJSONObject("data");
+						if(data!=null){
+							return data;
 						}else{
 							Toast.makeText(FDSDK.getInstance().getContext(), "返回數據爲空！", Toast.LENGTH_SHORT).show();
-							return jp;
+							return data;
 						}
 					}else{
-						jp = requsetObject.getJSONObject("data");
-						Toast.makeText(FDSDK.getInstance().getContext(), "错误码："+state+", 错误信息："+jp.getString("msg"), Toast.LENGTH_SHORT).show();
+						data = resultObject.getJSONObject("data");
+						Toast.makeText(FDSDK.getInstance().getContext(), "错误码："+state+", 错误信息："+data.getString("msg"), Toast.LENGTH_SHORT).show();
 						return null;
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					jp = null;
+					data = null;
 				}
 			}
 		}
-		return jp;
+		return data;
 	}
 	
 }

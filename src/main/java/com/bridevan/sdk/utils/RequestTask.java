@@ -13,7 +13,7 @@ import com.bridevan.sdk.FDSDK;
  */
 public class RequestTask extends AsyncTask<RequestParams, Void, String> {
 	
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 	private ReqResult reqResult = null;
 
 	public RequestTask(ReqResult reqResult){
@@ -27,9 +27,8 @@ public class RequestTask extends AsyncTask<RequestParams, Void, String> {
 	
 	@Override
 	protected String doInBackground(RequestParams... params) {
-		RequestParams rParams = params[0];
-		String result =  FDHttpUtils.httpPost(rParams.reqAddress, rParams.params);
-		return result;
+		RequestParams request = params[0];
+		return FDHttpUtils.httpPost(request.reqAddress, request.params);
 	}
 	
 	@Override
@@ -46,12 +45,12 @@ public class RequestTask extends AsyncTask<RequestParams, Void, String> {
      */
     private void showProgressDialog (Activity activity, String title){
     	
-    	if(loadingActivity == null){
-    		loadingActivity = new ProgressDialog(activity);
-    		loadingActivity.setIndeterminate(true);
-    		loadingActivity.setCancelable(false);
-    		loadingActivity.setMessage(title);
-    		loadingActivity.show();
+    	if(progressDialog == null){
+    		progressDialog = new ProgressDialog(activity);
+    		progressDialog.setIndeterminate(true);
+    		progressDialog.setCancelable(false);
+    		progressDialog.setMessage(title);
+    		progressDialog.show();
     	}
     }
     
@@ -61,14 +60,14 @@ public class RequestTask extends AsyncTask<RequestParams, Void, String> {
      */
     private void hideProgressDialog(Activity activity){
     	
-    	if(loadingActivity != null){
+    	if(progressDialog != null){
     		try{
-    			loadingActivity.dismiss();
+    			progressDialog.dismiss();
     		}
     		catch(Exception e){
     			
     		}
-    		loadingActivity = null;
+    		progressDialog = null;
     	}
     }
 	

@@ -38,9 +38,7 @@ public class FDVerify {
 			params.put("subID", FDSDK.getInstance().getSubId() + "");
 
 			StringBuilder sb = new StringBuilder();
-			sb.append("appID="
-					+ new StringBuilder(String.valueOf(FDSDK.getInstance()
-							.getAppID())).toString())
+			sb.append("appID=" + FDSDK.getInstance().getAppID())
 					.append("&channelID="
 							+ FDSDK.getInstance().getCurrChannel())
 					.append("&extension=" + extension)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Job 28: FileDownloadManager on its own, with any Download. */
+/** FileDownloadManager on its own, with any Download. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadManagerTest {
 	static class Rec implements DownloadListener {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the update check that FDSDK init runs at the start. */
+/** The update check that FDSDK init runs at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdataTest {
 	private static final String APK = "http://127.0.0.1:18090/fd/apk/game.apk";
@@ -89,7 +90,7 @@ public class ApkUpdataTest {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			progressShown |= String.valueOf(shadowOf((AlertDialog) d).getTitle()).matches("正在更新|正在解压") && !d.isShowing();
 		assertTrue(progressShown);
-		DownLoadInfor rec = new Gson().fromJson(app.getSharedPreferences("downlaodFlag", 0)
+		DownLoadInfor rec = new Gson().fromJson(app.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE)
 				.getString(app.getPackageName(), ""), DownLoadInfor.class);
 		assertTrue(rec.same("2", APK, 100));
 		assertTrue(FDSDK.getInstance().isUpdate);
@@ -108,7 +109,7 @@ public class ApkUpdataTest {
 		AppActivity app = AppTestSupport.launch();
 		File old = new File(app.getExternalFilesDir("FDSDK"), "game.apk");
 		assertTrue(old.createNewFile());
-		app.getSharedPreferences("downlaodFlag", 0).edit().putString(app.getPackageName(), "{\"value\":100}").commit();
+		app.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE).edit().putString(app.getPackageName(), "{\"value\":100}").commit();
 		FDUser.getInstance().login();
 		AppTestSupport.idle();
 		assertNull(started(app, "login"));
@@ -117,7 +118,7 @@ public class ApkUpdataTest {
 		assertTrue(inited());
 		assertFalse(FDSDK.getInstance().isUpdate);
 		assertFalse(old.exists());
-		assertTrue(app.getSharedPreferences("downlaodFlag", 0).getAll().isEmpty());
+		assertTrue(app.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertNotNull(started(app, "login"));
 	}
 
