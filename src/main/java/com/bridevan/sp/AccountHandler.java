@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.bridevan.sp.config.BridevanConfig;
 import com.bridevan.sp.helper.SharedPreferenceHelper;
 import com.bridevan.sp.inter.IxvizaAccount;
 
@@ -24,7 +25,7 @@ public class AccountHandler implements IxvizaAccount {
 		mcontext = context;
 		fUsersList = new ArrayList<FireUser>();
 		mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext,
-				"loginInfo-market");
+				BridevanConfig.FILE_LOGIN);
 		readFireUsers();
 		readSdkUserData();
 	}
@@ -49,7 +50,7 @@ public class AccountHandler implements IxvizaAccount {
 
 			fUsersList.add(0, user);
 
-			saveFirdUsers();
+			saveFireUsers();
 		}else{
 			Log.e("FIRE.LOG", "空值--" + AccountHandler.class.getSimpleName() );
 		}
@@ -83,7 +84,7 @@ public class AccountHandler implements IxvizaAccount {
 			fUsersList.remove(sUser);
 		}
 
-		saveFirdUsers();
+		saveFireUsers();
 
 	}
 
@@ -97,8 +98,7 @@ public class AccountHandler implements IxvizaAccount {
 	public Map<String, ?> getUserMap(String forName) {
 		SharedPreferences forPreferences = SharedPreferenceHelper.getFromsdcard(mcontext,
 				forName);
-		Map<String, ?> map = forPreferences.getAll();
-		return map;
+		return forPreferences.getAll();
 	}
 
 	@Override
@@ -148,12 +148,12 @@ public class AccountHandler implements IxvizaAccount {
 
 	private void readSdkUserData() {
 		SharedPreferences userCache = mcontext.getSharedPreferences(
-				"userCache", 0);
+				"userCache", Context.MODE_PRIVATE);
 		for (int i = 0; i <= 10; i++) {
-			String users = userCache.getString("user" + i, null);
-			if (users != null) {
+			String userJson = userCache.getString("user" + i, null);
+			if (userJson != null) {
 				try {
-					JSONObject json = new JSONObject(users);
+					JSONObject json = new JSONObject(userJson);
 					String account = json.getString("username");
 					String password = json.getString("password");
 					user = new FireUser();
@@ -176,20 +176,20 @@ public class AccountHandler implements IxvizaAccount {
 		}
 	}
 
-	private void saveFirdUsers() {
+	private void saveFireUsers() {
 		mSharedPreferences.edit().clear().commit();
-		String bString = listToJSString();
+		String accountsJson = listToJSString();
 
-		JSONObject bObj = new JSONObject();
+		JSONObject accountInfo = new JSONObject();
 
 		try {
-			bObj.put("Accounts", bString);
-			bObj.put("count", fUsersList.size());
+			accountInfo.put("Accounts", accountsJson);
+			accountInfo.put("count", fUsersList.size());
 		} catch (Exception e) {
 		}
 
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
-		editor.putString("accountInfor", bObj.toString());
+		editor.putString("accountInfor", accountInfo.toString());
 		editor.commit();
 	}
 
@@ -215,7 +215,6 @@ public class AccountHandler implements IxvizaAccount {
 			}
 		}
 
-		String bString = "[" + sBuilder.toString() + "]";
-		return bString;
+		return "[" + sBuilder.toString() + "]";
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.bridevan.sp.config.BridevanConfig;
 import com.bridevan.sp.helper.SharedPreferenceHelper;
 import com.bridevan.sp.inter.IxvizaNumberAccount;
 import com.google.gson.Gson;
@@ -24,7 +25,7 @@ public class AccountNumberHandler implements IxvizaNumberAccount {
 		mcontext = context;
 		fUsersList = new ArrayList<FireNumberUser>();
 		mSharedPreferences = SharedPreferenceHelper.getFromsdcard(mcontext,
-				"numberloginInfo-market");
+				BridevanConfig.FILE_LOGIN_NUMBER);
 		readFireUsers();
 	}
 
@@ -45,7 +46,7 @@ public class AccountNumberHandler implements IxvizaNumberAccount {
 
 			fUsersList.add(0, user);
 
-			saveFirdUsers();
+			saveFireUsers();
 		}else{
 			Log.e("FIRE.LOG", "空值--" + AccountNumberHandler.class.getSimpleName() );
 		}
@@ -78,7 +79,7 @@ public class AccountNumberHandler implements IxvizaNumberAccount {
 			fUsersList.remove(sUser);
 		}
 
-		saveFirdUsers();
+		saveFireUsers();
 
 	}
 
@@ -97,8 +98,7 @@ public class AccountNumberHandler implements IxvizaNumberAccount {
 	public Map<String, ?> getUserMap(String forName) {
 		SharedPreferences forPreferences = SharedPreferenceHelper.getFromsdcard(mcontext,
 				forName);
-		Map<String, ?> map = forPreferences.getAll();
-		return map;
+		return forPreferences.getAll();
 	}
 
 	private ArrayList<FireNumberUser> fUsersList;
@@ -127,20 +127,20 @@ public class AccountNumberHandler implements IxvizaNumberAccount {
 		}
 	}
 
-	private void saveFirdUsers() {
+	private void saveFireUsers() {
 		mSharedPreferences.edit().clear().commit();
-		String bString = listToJSString();
+		String accountsJson = listToJSString();
 
-		JSONObject bObj = new JSONObject();
+		JSONObject accountInfo = new JSONObject();
 
 		try {
-			bObj.put("Accounts", bString);
-			bObj.put("count", fUsersList.size());
+			accountInfo.put("Accounts", accountsJson);
+			accountInfo.put("count", fUsersList.size());
 		} catch (Exception e) {
 		}
 		Log.d("FIRE.LOG", "所有信息：" + fUsersList.size());
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
-		editor.putString("accountInfor", bObj.toString());
+		editor.putString("accountInfor", accountInfo.toString());
 		editor.commit();
 	}
 
@@ -163,7 +163,6 @@ public class AccountNumberHandler implements IxvizaNumberAccount {
 			}
 		}
 
-		String bString = "[" + sBuilder.toString() + "]";
-		return bString;
+		return "[" + sBuilder.toString() + "]";
 	}
 }

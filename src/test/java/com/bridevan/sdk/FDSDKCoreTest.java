@@ -1,9 +1,9 @@
 package com.bridevan.sdk;
 
-import static com.bridevan.sdk.FDSDKJobsTest.events;
-import static com.bridevan.sdk.FDSDKJobsTest.fill;
-import static com.bridevan.sdk.FDSDKJobsTest.opened;
-import static com.bridevan.sdk.FDSDKJobsTest.start;
+import static com.bridevan.sdk.FDSDKTest.events;
+import static com.bridevan.sdk.FDSDKTest.fill;
+import static com.bridevan.sdk.FDSDKTest.opened;
+import static com.bridevan.sdk.FDSDKTest.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +66,10 @@ public class FDSDKCoreTest {
 	@Test
 	public void aRefusedOrderShowsTheRetryToastAndDoesNotPay() throws Exception {
 		start();
-		FDSDKJobsTest.login("ivy");
+		FDSDKTest.login("ivy");
 		// a sign the server refuses: errorCode 1
-		((Properties) FDSDKJobsTest.field(FDSDK.getInstance().getSDKParams(), "configs")).setProperty("FD_APPKEY", "other");
-		PayParams p = FDSDKJobsTest.payParams();
+		((Properties) FDSDKTest.field(FDSDK.getInstance().getSDKParams(), "configs")).setProperty("FD_APPKEY", "other");
+		PayParams p = FDSDKTest.payParams();
 		FDPay.getInstance().orderAndPay(p);
 		assertTrue(AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null));
 		assertEquals("获取订单号失败，麻烦重新购买！", ShadowToast.getTextOfLatestToast());
@@ -80,12 +80,12 @@ public class FDSDKCoreTest {
 	@Test
 	public void defaultSdkRefusesPayBeforeLoginAnUnpaidPayAndLogsOutOnConfirm() throws Exception {
 		start();
-		Properties settings = (Properties) FDSDKJobsTest.field(FDSDK.getInstance().getSDKParams(), "configs");
+		Properties settings = (Properties) FDSDKTest.field(FDSDK.getInstance().getSDKParams(), "configs");
 		settings.remove("FD_PLUGIN_1");
 		settings.remove("FD_PLUGIN_2");
 		FDUser.getInstance().init();
 		FDPay.getInstance().init();
-		PayParams p = FDSDKJobsTest.payParams();
+		PayParams p = FDSDKTest.payParams();
 		FDPay.getInstance().pay(p);
 		assertEquals("还没登陆，请先登陆", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
@@ -156,7 +156,7 @@ public class FDSDKCoreTest {
 		Intent data = new Intent();
 		FDSDK.getInstance().onActivityResult(1, 2, data);
 		assertEquals("[a:back, b:back, a:result, b:result]", got.toString());
-		assertTrue("IxvizaSDK's callback too", FDSDKJobsTest.logged("FDSDK_HWSDK", "onActivityResult"));
+		assertTrue("IxvizaSDK's callback too", FDSDKTest.logged("FDSDK_HWSDK", "onActivityResult"));
 	}
 
 	/** Records onBackPressed and onActivityResult. */

@@ -60,7 +60,7 @@ public class AccountStoreTest {
 		assertNull(main.getSPuinfo());
 		assertNull(main.getUserCache());
 
-		ctx.getSharedPreferences("userCache", 0).edit()
+		ctx.getSharedPreferences("userCache", Context.MODE_PRIVATE).edit()
 				.putString("user0", "{\"username\":\"old\",\"password\":\"p0\"}").commit();
 		main.init();
 		main.getUserMap("foreign"); // another file read leaves the saves in the store
@@ -70,7 +70,7 @@ public class AccountStoreTest {
 		assertEquals("3", main.getSPuinfo().getPassword());
 		assertEquals("a b old", names(main.getUserCache()));
 		main.deleteUser("b");
-		assertTrue(ctx.getSharedPreferences("userCache", 0).getAll().isEmpty());
+		assertTrue(ctx.getSharedPreferences("userCache", Context.MODE_PRIVATE).getAll().isEmpty());
 
 		AccountNumberMain num = AccountNumberMain.getInstance(ctx);
 		num.init();
@@ -84,7 +84,7 @@ public class AccountStoreTest {
 		assertTrue(new String(Files.readAllBytes(new File(dir, "loginInfo-market.xml").toPath()), "UTF-8")
 				.contains("accountInfor"));
 		assertTrue(new File(dir, "numberloginInfo-market.xml").exists());
-		ctx.getSharedPreferences("appOwn", 0).edit().putString("k", "v").commit();
+		ctx.getSharedPreferences("appOwn", Context.MODE_PRIVATE).edit().putString("k", "v").commit();
 		assertFalse("only the account files sit on the card", new File(dir, "appOwn.xml").exists());
 		assertFalse(new File(dir, "foreign.xml").exists());
 

@@ -50,18 +50,17 @@ public class FDIDActivity extends Activity implements JSInterface{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-		View containerView = setContainerView();
-		setContentView(containerView);
+		setContentView(createContainerView());
 		Intent intent = this.getIntent();
-		String mUrl = intent.getStringExtra("url");
+		String url = intent.getStringExtra("url");
 		fcm2 = intent.getIntExtra("fcm2", -1);
 		FDSDK.log("FDTimeCalculation", "fcm2" + fcm2);
-		mWebView.loadUrl(mUrl);
+		mWebView.loadUrl(url);
 	}
 
 	@SuppressLint({
 			"JavascriptInterface", "SetJavaScriptEnabled", "NewApi" })
-	private View setContainerView() {
+	private View createContainerView() {
 		mWebView = new WebView(this);
 		mWebView.addJavascriptInterface(this, "FDIDActivity");
 		mWebView.requestFocusFromTouch();
@@ -139,10 +138,10 @@ public class FDIDActivity extends Activity implements JSInterface{
 			FDSDK.log("FDSDK", "load finish");
 			Intent intent = FDIDActivity.this.getIntent();
 			if (fcm2 == 2) {
-				String JSONlalallala = intent.getStringExtra("json");
-				if (JSONlalallala != null) {
-					mWebView.loadUrl("javascript:onlineTime(" + JSONlalallala + ")");
-					FDSDK.log("FDTimeCalculation", "JSONlalallala" +JSONlalallala + fcm2);
+				String onlineTimeJson = intent.getStringExtra("json");
+				if (onlineTimeJson != null) {
+					mWebView.loadUrl("javascript:onlineTime(" + onlineTimeJson + ")");
+					FDSDK.log("FDTimeCalculation", "JSONlalallala" +onlineTimeJson + fcm2);
 				}
 			}
 		};
@@ -167,8 +166,8 @@ public class FDIDActivity extends Activity implements JSInterface{
 	public void closeWindow(){
 		finish();
 		if (fcm2 != 2) {
-			boolean isAuth = FDSDK.getInstance().identifyInfo.getForceAuth();
-			if (isAuth) {
+			boolean forceAuth = FDSDK.getInstance().identifyInfo.getForceAuth();
+			if (forceAuth) {
 				// 强制认证
 				FDPay.getInstance().params = null;
 			} else {

@@ -19,8 +19,7 @@ public class SimpleIdentify implements IIdentify {
 	
 	@Override
 	public boolean isSupportMethod(String methodName) {
-		boolean result = true ;		
-		return result;
+		return true;
 	}
 
 	/****
@@ -28,9 +27,9 @@ public class SimpleIdentify implements IIdentify {
 	 */
 	@Override
 	public void identify() {
-		Intent idAuthenticatsIntent = new Intent(context,FDIDActivity.class);
-		idAuthenticatsIntent.putExtra("url", FDSDK.getInstance().getURL("FD_READNAME_URL"));
-		context.startActivity(idAuthenticatsIntent);
+		Intent identifyIntent = new Intent(context,FDIDActivity.class);
+		identifyIntent.putExtra("url", FDSDK.getInstance().getURL("FD_READNAME_URL"));
+		context.startActivity(identifyIntent);
 	}
 
 	/***

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -41,8 +42,7 @@ public class FDSDKActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 //		不指定屏幕方向
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-		View showWebView = setContainerView();
-		setContentView( showWebView );
+		setContentView( createContainerView() );
 		this.viewType = 0;
 		String url = getIntent().getStringExtra("url");
 		mWebView.loadUrl(url);
@@ -50,11 +50,11 @@ public class FDSDKActivity extends Activity {
 
 	// 生成ContainerView
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled", "NewApi" })
-	private View setContainerView(){
+	private View createContainerView(){
 		mWebView = new WebView(this);
 		mWebView.addJavascriptInterface(this, "H5API");
 		mWebView.requestFocusFromTouch();
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setWebViewClient(mViewClient);
 		mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		WebSettings settings = mWebView.getSettings();
@@ -79,7 +79,7 @@ public class FDSDKActivity extends Activity {
         settings.setAppCacheEnabled(true); 
         
 		containerviewLayout = new LinearLayout(this);
-		containerviewLayout.setBackgroundColor(0);
+		containerviewLayout.setBackgroundColor(Color.TRANSPARENT);
 		containerviewLayout.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		return containerviewLayout;
 	}
@@ -93,9 +93,8 @@ public class FDSDKActivity extends Activity {
 			}
 			if( url.startsWith("weixin://wap/pay?") ){
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(url));
 				startActivity(intent);
 				finish();
 			
@@ -251,7 +250,7 @@ public class FDSDKActivity extends Activity {
 	@JavascriptInterface
 	public void errorToast(String msg) {
 		FDSDK.log("FDSDKActivity", "错误提示"+msg);
-		Toast.makeText(this, "错误提示:"+msg,0).show();
+		Toast.makeText(this, "错误提示:"+msg,Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

@@ -52,7 +52,7 @@ public class FDSDKDefaultSDK {
 
 	public void login() {
 		if (FDSDK.getInstance().getURL("loginURL") == null) {
-			Toast.makeText(this.aContext, "找不到相关的地址", 0).show();
+			Toast.makeText(this.aContext, "找不到相关的地址", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -63,7 +63,7 @@ public class FDSDKDefaultSDK {
 
 	public void logout() {
 		if (this.openId == null) {
-			Toast.makeText(this.aContext, "请先登录", 0).show();
+			Toast.makeText(this.aContext, "请先登录", Toast.LENGTH_SHORT).show();
 		}else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.aContext);
 			builder.setTitle("SDK注销帐号确认");
@@ -104,7 +104,7 @@ public class FDSDKDefaultSDK {
 
 	public void submitExtraData(UserExtraData data) {
 		if (TextUtils.isEmpty(this.openId)) {
-			Toast.makeText(aContext, "请先登录", 0).show();
+			Toast.makeText(aContext, "请先登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -162,15 +162,15 @@ public class FDSDKDefaultSDK {
 
 	public void pay(PayParams params) {
 		if( this.openId == null ){
-			Toast.makeText(this.aContext, "还没登陆，请先登陆", 0).show();
+			Toast.makeText(this.aContext, "还没登陆，请先登陆", Toast.LENGTH_SHORT).show();
 		} else if( params == null ){
-			Toast.makeText(this.aContext, "支付数据为空，请检查数据", 0).show();
+			Toast.makeText(this.aContext, "支付数据为空，请检查数据", Toast.LENGTH_SHORT).show();
 		}else{
 			this.payParams = params;
 			Intent payIntent = new Intent(this.aContext, FDSDKActivity.class);
 			payIntent.putExtra("url", FDSDK.getInstance().getURL("payURL"));
 			String paymoney = BigDecimal.valueOf(this.payParams.getPrice(), 2).stripTrailingZeros().toPlainString();
-			payIntent.putExtra("price", new StringBuilder(String.valueOf(paymoney)).toString());
+			payIntent.putExtra("price", paymoney);
 			payIntent.putExtra("subject", params.getProductDesc());
 			payIntent.putExtra("account", params.getRoleName());
 			this.aContext.startActivity(payIntent);
@@ -242,10 +242,9 @@ public class FDSDKDefaultSDK {
 		insertGameKey(dataValue);
 		
 		Map<String, String> map = FDJsonUtils.sortMapByKey(dataValue);
-		String dataString = FDJsonUtils.reqDataMD5(map);
-		map.put("sign", dataString);
-		Map<String,String> reqData = map;
-		RequestParams p = new RequestParams(reqData, FDSDK.getInstance().getURL("visualURL"));
+		String sign = FDJsonUtils.reqDataMD5(map);
+		map.put("sign", sign);
+		RequestParams p = new RequestParams(map, FDSDK.getInstance().getURL("visualURL"));
 		RequestTask requestTask = new RequestTask(new ReqResult() {
 			
 			@Override
@@ -280,7 +279,7 @@ public class FDSDKDefaultSDK {
 		} catch (Exception e) {
 			
 		}
-		Toast.makeText(aContext, "errorCode:"+code+", errorMessage:"+errorMsg, 0).show();
+		Toast.makeText(aContext, "errorCode:"+code+", errorMessage:"+errorMsg, Toast.LENGTH_SHORT).show();
 	}
 	
 	private Map<String,String> setUserData(UserExtraData extraData){
@@ -296,12 +295,12 @@ public class FDSDKDefaultSDK {
 		userData.put("vipLv", String.valueOf(extraData.getVipLv()));
 		userData.put("moneyNum", String.valueOf(extraData.getMoneyNum()));
 		userData.put("createTime", String.valueOf(extraData.getCreateTime()));
-		String dateType = String.valueOf(extraData.getDataType());
-		if (TextUtils.isEmpty(dateType)) {
-			Toast.makeText(this.aContext, "dateType呢", 0).show();
+		String dataType = String.valueOf(extraData.getDataType());
+		if (TextUtils.isEmpty(dataType)) {
+			Toast.makeText(this.aContext, "dateType呢", Toast.LENGTH_SHORT).show();
 		}
 		
-		userData.put("dataType", dateType);
+		userData.put("dataType", dataType);
 		FDSDK.log("FDSDKDefaultSDK", "上传角色数据----"+userData.toString());
 		
 		return userData;
@@ -322,15 +321,15 @@ public class FDSDKDefaultSDK {
 				Set<String> keys = map.keySet();
 				for (String key : keys) {
 					if (map.get(key).equals("0")) {
-						sb.append(new StringBuilder(String.valueOf(key)).append("、").toString());
+						sb.append(key + "、");
 					}
 				}
 				
 				if (sb.length() != 0) {
 					sb.append("这几个接口还没接入！");
-					TextView builder = new TextView(aContext);
-					builder.setText(sb);
-					new AlertDialog.Builder(aContext).setTitle("信息").setView(builder).setPositiveButton("确定", null).create().show();					
+					TextView messageView = new TextView(aContext);
+					messageView.setText(sb);
+					new AlertDialog.Builder(aContext).setTitle("信息").setView(messageView).setPositiveButton("确定", null).create().show();					
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -354,13 +353,13 @@ public class FDSDKDefaultSDK {
 	}
 	
 	public void insertGameKey(Map<String,String> map) {
-		map.put("appId",new StringBuilder(String.valueOf(FDSDK.getInstance().getAppID())).toString());
+		map.put("appId",String.valueOf(FDSDK.getInstance().getAppID()));
 	}
 	
 	public void insertPayKey(Map<String,String> map) {
 		map.put("bridevanOrderId", payParams.getOrderID());
 		map.put("openId", openId); 
-		map.put("amount",new StringBuilder(String.valueOf(payParams.getPrice())).toString());
+		map.put("amount",String.valueOf(payParams.getPrice()));
 		map.put("extension", payParams.getOrderID());
 	}
 

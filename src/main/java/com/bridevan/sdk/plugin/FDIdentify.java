@@ -36,7 +36,7 @@ public class FDIdentify {
 	public void init(){
 		// Falls back to SimpleIdentify when no plugin 7 is found, so after init identifyPlugin is
 		// never null.
-		identifyPlugin = (IIdentify)(PluginFactory.getInstance().initPlugin(7));
+		identifyPlugin = (IIdentify)(PluginFactory.getInstance().initPlugin(IIdentify.PLUGIN_TYPE));
 		if(identifyPlugin == null){
 			identifyPlugin = new SimpleIdentify(FDSDK.getInstance().getContext());
 		}
@@ -83,7 +83,7 @@ public class FDIdentify {
 				FDSDK.getInstance().runOnMainThread(new Runnable() {	
 					@Override
 					public void run() {
-						parseAuthResult(result);		
+						parseIdentifyInfo(result);		
 					}
 				});	
 			}
@@ -91,7 +91,7 @@ public class FDIdentify {
 		requestTask.execute(reqParams);
 	}
 	
-	private void parseAuthResult(String result){
+	private void parseIdentifyInfo(String result){
 		// An empty or null response leaves the current identifyInfo unchanged.
 		if (result == null || TextUtils.isEmpty(result)){
 			return;
@@ -99,9 +99,9 @@ public class FDIdentify {
 		
 		try{
 			JSONObject jsonObj = new JSONObject(result);	
-			int state = jsonObj.getInt("errorCode");
+			int errorCode = jsonObj.getInt("errorCode");
 			// Only errorCode 0 replaces identifyInfo; any other code is just logged.
-			if (state == 0){
+			if (errorCode == 0){
 				JSONObject jsonData = jsonObj.getJSONObject("data");
 				FDSDK.getInstance().identifyInfo = new IdentifyInfo(jsonData.getInt("createTime")
 						,jsonData.getInt("isSwitch"),jsonData.getInt("isAuth")
@@ -117,7 +117,7 @@ public class FDIdentify {
 					FDTimeCalculation.getInstance().startTimer();
 				}			
 			}else{
-				FDSDK.log("FDSDK", "auth failed. the state is " + state);
+				FDSDK.log("FDSDK", "auth failed. the state is " + errorCode);
 			}
 		
 		}catch(JSONException e){

@@ -26,7 +26,7 @@ public class FDPay {
 	public void init(){
 		// Falls back to SimpleDefaultPay when no plugin 2 is found, so pay() has a target after
 		// init.
-		payPlugin = (IPay)(PluginFactory.getInstance().initPlugin(2));
+		payPlugin = (IPay)(PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE));
 		if(payPlugin == null){
 			payPlugin = new SimpleDefaultPay();
 		}

@@ -17,7 +17,7 @@ public class FDUser {
 	
 	public void init(){
 		// Falls back to SimpleDefaultUser when no plugin 1 is found.
-		userPlugin = (IUser)(PluginFactory.getInstance().initPlugin(1));
+		userPlugin = (IUser)(PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE));
 		if(userPlugin == null){
 			userPlugin = new SimpleDefaultUser(FDSDK.getInstance().getContext());
 		}

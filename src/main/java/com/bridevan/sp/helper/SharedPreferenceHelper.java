@@ -25,7 +25,7 @@ public class SharedPreferenceHelper {
     public static SecuritySharedPreference getFromsdcard(
             Context context, String userfileName) {
         try {
-            SecuritySharedPreference mSPreferences = null;
+            SecuritySharedPreference preferences = null;
             Field field = ContextWrapper.class.getDeclaredField("mBase");
             field.setAccessible(true);
             Object obj = field.get(context);
@@ -42,13 +42,13 @@ public class SharedPreferenceHelper {
                 Object appDir = field.get(obj);
                 field.set(obj, file);
                 // 此处设置文件名。
-                mSPreferences = new SecuritySharedPreference(context, userfileName, Context.MODE_PRIVATE);
+                preferences = new SecuritySharedPreference(context, userfileName, Context.MODE_PRIVATE);
                 // 只有账号文件在sd卡上，应用其余的偏好文件仍在原目录
                 field.set(obj, appDir);
             } else {
                 System.err.print("sd卡不存在");
             }
-            return mSPreferences;
+            return preferences;
         } catch (Exception e) {
             e.printStackTrace();
         }

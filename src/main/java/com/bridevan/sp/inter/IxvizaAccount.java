@@ -36,7 +36,7 @@ public interface IxvizaAccount {
     /**
      * 删除SD中存的该用户的信息
      */
-    void deleteUser(String id);
+    void deleteUser(String account);
 
     /**
      * 废弃的
@@ -47,5 +47,5 @@ public interface IxvizaAccount {
     List<FireUser> getAllUser();
 
     @Deprecated
-    Map<String, ?> getUserMap(String user);
+    Map<String, ?> getUserMap(String fileName);
 }

@@ -17,11 +17,11 @@ public interface IxvizaNumberAccount {
 
     FireNumberUser getUserForLastLogin();
 
-    void deleteUser(String id);
+    void deleteUser(String account);
 
     @Deprecated
     List<FireNumberUser> getAllUser();
 
     @Deprecated
-    Map<String, ?> getUserMap(String user);
+    Map<String, ?> getUserMap(String fileName);
 }

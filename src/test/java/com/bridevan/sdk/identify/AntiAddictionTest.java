@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 24: a minor's play time, counted per user and day, with the reminder page. */
+/** A minor's play time, counted per user and day, with the reminder page. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
 	private static final String TODAY = LocalDate.now().toString();
@@ -84,7 +85,7 @@ public class AntiAddictionTest {
 	@Test
 	public void aMinorsTimeIsCountedSavedEvery30sAndTheReminderPageGetsIt() throws Exception {
 		AppActivity app = launch("28,40");
-		SharedPreferences sp = app.getSharedPreferences("UserTime", 0);
+		SharedPreferences sp = app.getSharedPreferences("UserTime", Context.MODE_PRIVATE);
 		String key = login("fcmMinor", sp, "27", TODAY);
 		Intent i = reminder(app);
 		assertEquals(2, i.getIntExtra("fcm2", 0));
@@ -102,7 +103,7 @@ public class AntiAddictionTest {
 	@Test
 	public void anEarlierDayStartsAt0AnAdultStopsTheTimerAndAnotherUserGoesOnFromTheirsOrFrom0OnANewDay() throws Exception {
 		AppActivity app = launch("1,40");
-		SharedPreferences sp = app.getSharedPreferences("UserTime", 0);
+		SharedPreferences sp = app.getSharedPreferences("UserTime", Context.MODE_PRIVATE);
 		String first = login("fcmOld", sp, "500", "2000-01-01");
 		reminder(app);
 		FDIdentify.getInstance().identify();
@@ -121,7 +122,7 @@ public class AntiAddictionTest {
 	@Test
 	public void noTimeIsCountedWhileTheGameIsInTheBackground() throws Exception {
 		AppActivity app = launch("1000,2000");
-		login("fcmAway", app.getSharedPreferences("UserTime", 0), "0", TODAY);
+		login("fcmAway", app.getSharedPreferences("UserTime", Context.MODE_PRIVATE), "0", TODAY);
 		assertTrue(AppTestSupport.waitFor(() -> times() > 0));
 		FDSDK.getInstance().onPause();
 		int paused = times();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the real-name check, and a payment waiting for it. */
+/** The real-name check, and a payment waiting for it. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyTest {
 	private static final String[] KNOBS = { "rn.isAuth", "rn.forceAuth", "errorCode./fd/rninfo", "down" };

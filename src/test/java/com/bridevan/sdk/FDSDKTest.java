@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
-/** Jobs 16, 18-22, 25-27: the FD SDK as the game calls it, from the launcher, against the stand-in. */
+/** The FD SDK as the game calls it, from the launcher, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FDSDKJobsTest {
+public class FDSDKTest {
 
 	@org.junit.Before
 	public void logs() {
@@ -123,7 +123,7 @@ public class FDSDKJobsTest {
 	}
 
 	@Test
-	public void job16InitBuildsPluginsAndReportsInitAfterTheUpdateCheckRunningAPutOffLogin() throws Exception {
+	public void initBuildsPluginsAndReportsInitAfterTheUpdateCheckRunningAPutOffLogin() throws Exception {
 		// the update check's request is held back until the login below was asked for
 		java.util.List<Runnable> held = new java.util.ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -147,7 +147,7 @@ public class FDSDKJobsTest {
 	}
 
 	@Test
-	public void job18LoginAuthsTheSessionAndFetchesRealNameInfo() {
+	public void loginAuthsTheSessionAndFetchesRealNameInfo() {
 		start();
 		UToken token = login("bob");
 		assertTrue(token.isSuc());
@@ -157,7 +157,7 @@ public class FDSDKJobsTest {
 	}
 
 	@Test
-	public void job19SwitchAccountHandsBackTheNewSessionAndLogoutReachesOnLogout() {
+	public void switchAccountHandsBackTheNewSessionAndLogoutReachesOnLogout() {
 		AppActivity app = start();
 		login("cid");
 		Intent center = new Intent(app, HwWapActivity.class).putExtra("url", "http://127.0.0.1:18090/ixviza/usercenter.html");
@@ -180,7 +180,7 @@ public class FDSDKJobsTest {
 	}
 
 	@Test
-	public void job20SubmitExtraDataPostsTheRoleAndHandsItToThePlugin() {
+	public void submitExtraDataPostsTheRoleAndHandsItToThePlugin() {
 		AppActivity app = start();
 		login("eve");
 		UserExtraData role = new UserExtraData();
@@ -198,7 +198,7 @@ public class FDSDKJobsTest {
 	}
 
 	@Test
-	public void job21OrderAndPayFillsTheOrderThenPaysInYuan() {
+	public void orderAndPayFillsTheOrderThenPaysInYuan() {
 		start();
 		login("fay");
 		PayParams p = payParams();
@@ -214,7 +214,7 @@ public class FDSDKJobsTest {
 	}
 
 	@Test
-	public void job22ExitConfirmsThenFinishesAndEndsTheProcess() throws Exception {
+	public void exitConfirmsThenFinishesAndEndsTheProcess() throws Exception {
 		AppActivity app = start();
 		FDUser.getInstance().exit();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -226,7 +226,7 @@ public class FDSDKJobsTest {
 
 	/** Settings without user and pay plugins: the default SDK's pages. */
 	@Test
-	public void job25DefaultSdkLogsInAndPaysThroughItsPages() throws Exception {
+	public void defaultSdkLogsInAndPaysThroughItsPages() throws Exception {
 		start();
 		Properties settings = (Properties) field(FDSDK.getInstance().getSDKParams(), "configs");
 		settings.remove("FD_PLUGIN_1");
@@ -259,7 +259,7 @@ public class FDSDKJobsTest {
 	}
 
 	@Test
-	public void job26VerifyDialogsLogInAndPay() {
+	public void verifyDialogsLogInAndPay() {
 		start();
 		System.setProperty("standin.paid", "true");
 		VerifyUtils.verify("http://127.0.0.1:18090/verify/login", VerifyUtils.VERIFY_LOGIN);
@@ -288,7 +288,7 @@ public class FDSDKJobsTest {
 	}
 
 	@Test
-	public void job27DeviceInfoReachesTheDeviceRecord() {
+	public void deviceInfoReachesTheDeviceRecord() {
 		AppActivity app = start();
 		new FDPostDeviceInfo(app).postToService();
 		assertTrue(AppTestSupport.waitFor(() -> logged("The order result is {\"errorCode\":0")));
