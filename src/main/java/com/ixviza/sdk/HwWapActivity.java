@@ -437,12 +437,12 @@ public class HwWapActivity extends Activity implements H5API {
 
 	@Override
 	@JavascriptInterface
-	public void fullKeyBoard(final String ss) {
+	public void fullKeyBoard(final String show) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				if ("1".equals(ss)) {
+				if ("1".equals(show)) {
 					imm.showSoftInput(mWebView, 0);
 				} else {
 					imm.hideSoftInputFromWindow(mWebView.getWindowToken(), 0);

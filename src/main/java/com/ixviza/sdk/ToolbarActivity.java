@@ -56,12 +56,11 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		super.onCreate(savedInstanceState);
-		View container = setContainerView();
-		setContentView(container);
+		setContentView(createContainerView());
 	}
 
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled", "NewApi" })
-	private View setContainerView(){
+	private View createContainerView(){
 		url = getIntent().getStringExtra("url");
 		hasToolbar = getIntent().getStringExtra("hasToolbar");
 		flag=getIntent().getStringExtra("flag");
@@ -72,7 +71,7 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		mWebView = new WebView(this);
-		if(android.os.Build.VERSION.SDK_INT >= 19) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 		mWebView.addJavascriptInterface(this, "ToolbarCloseAPI");
@@ -80,7 +79,7 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 		mWebView.setBackgroundColor(3549);
 		mWebView.setWebViewClient(mViewClient);
 		mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-		mWebView.setWebChromeClient(wvcc);
+		mWebView.setWebChromeClient(mChromeClient);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setJavaScriptEnabled(true);
@@ -172,7 +171,7 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 
 	}
 
-	WebChromeClient wvcc = new WebChromeClient() {
+	WebChromeClient mChromeClient = new WebChromeClient() {
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			toolbar_textview_content.setText(title);
@@ -239,12 +238,12 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 	}
 	@Override
 	@JavascriptInterface
-	public int getAppStatus(String js) {
+	public int getAppStatus(String json) {
 		int status = 0;
 		try {
-			JSONObject data = new JSONObject(js);
-			String pageName = data.getString("package_name");
-			if(isAppInstalled(pageName)){
+			JSONObject data = new JSONObject(json);
+			String packageName = data.getString("package_name");
+			if(isAppInstalled(packageName)){
 				status = 1;
 			}else{
 				status =0;
@@ -258,20 +257,18 @@ public class ToolbarActivity extends Activity implements ToolbarCloseAPI{
 	@JavascriptInterface
 	public void startApp() {
 		Log.d("HWSDK", "打开app");
-		PackageManager packageManager = this.getPackageManager();
-		Intent intent = new Intent();
-		intent = packageManager.getLaunchIntentForPackage("net.ixviza.gamecenter");
+		Intent intent = getPackageManager().getLaunchIntentForPackage("net.ixviza.gamecenter");
 		// no launch intent when the app is not installed
 		if (intent != null) {
 			startActivity(intent);
 		}
 	}
-	private boolean isAppInstalled(String uri) {
-		if (uri != null) {
+	private boolean isAppInstalled(String packageName) {
+		if (packageName != null) {
 			PackageManager pm = this.getPackageManager();
 			try {
-				PackageInfo info = pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-				installed = (info == null ? false : true);
+				PackageInfo info = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+				installed = info != null;
 			} catch (PackageManager.NameNotFoundException e) { installed = false;
 			}
 			return installed;

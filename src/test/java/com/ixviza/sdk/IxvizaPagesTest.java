@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 32, 33, 35, 37: the pages' bridge, ToolbarActivity, tracking, upload and screenshot. */
+/** The pages' bridge, ToolbarActivity, tracking, upload and screenshot. */
 @RunWith(RobolectricTestRunner.class)
 public class IxvizaPagesTest {
 	static final String BASE = IxvizaSdkTest.BASE;

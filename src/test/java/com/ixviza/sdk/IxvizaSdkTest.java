@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 29, 30: the Ixviza SDK's login, pay, logout, exit and lifecycle, from the app's start. */
+/** The Ixviza SDK's login, pay, logout, exit and lifecycle, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class IxvizaSdkTest {
 	static final String BASE = "http://127.0.0.1:18090/ixviza";

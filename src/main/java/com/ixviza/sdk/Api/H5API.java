@@ -20,9 +20,9 @@ public interface H5API {
     @JavascriptInterface
     String getUserNumberInfo();
     @JavascriptInterface
-    void localStorageAccount(String cpid);
+    void localStorageAccount(String json);
     @JavascriptInterface
-    void localStorageNumberAccount(String cpid);
+    void localStorageNumberAccount(String json);
     @JavascriptInterface
     void loginSuccess(String json);
     @JavascriptInterface
@@ -32,7 +32,7 @@ public interface H5API {
     @JavascriptInterface
     void close();
     @JavascriptInterface
-    void delLocalAccount(String cpId);
+    void delLocalAccount(String username);
     @JavascriptInterface
     void Invite(String number);
     @JavascriptInterface
@@ -62,11 +62,11 @@ public interface H5API {
     @JavascriptInterface
     void loadingHandler(int status);
     @JavascriptInterface
-    void copyText(String weixin);
+    void copyText(String text);
     @JavascriptInterface
     void toCustomerService(String s);
     @JavascriptInterface
-    void fullKeyBoard(String ss);
+    void fullKeyBoard(String show);
     @JavascriptInterface
     void Screenshot(); // 截屏
     @JavascriptInterface

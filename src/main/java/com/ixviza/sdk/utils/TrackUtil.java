@@ -51,8 +51,8 @@ public class TrackUtil {
             if (trackBeanList == null) {
                 trackBeanList = new ArrayList<TrackBean>();
             }
-            Log.d("HWTRACK", "获取本地的埋点数据为：" + trackData.toString());
-            trackHttpPost(HWConstant.TrackUrl, trackData.toString());
+            Log.d("HWTRACK", "获取本地的埋点数据为：" + trackData);
+            trackHttpPost(HWConstant.TrackUrl, trackData);
             mSharedPreferences.edit().clear().commit();
             trackBeanList.clear();
             jsonArray = null;
@@ -78,9 +78,9 @@ public class TrackUtil {
                 TrackBean.getInstance(mContext).getUserId());
 
         TrackBean.getInstance(mContext).setImei(
-                UtilUtils1.getIMEI(mContext));
+                DeviceIdUtils.getIMEI(mContext));
         TrackBean.getInstance(mContext).setMac(
-                UtilUtils1.getMacAddress(mContext));
+                DeviceIdUtils.getMacAddress(mContext));
 
         TrackBean.getInstance(mContext).setChannelId(
                 IxvizaSdk.getInstance().getInitParam().getChannelId());
@@ -105,10 +105,10 @@ public class TrackUtil {
 
         JSONObject trackInfor = new JSONObject();
 
-        String bString = listToString();
-        String sign = MD5.getMD5(bString + "YOUR_TRACK_SIGN_KEY");
+        String data = listToString();
+        String sign = MD5.getMD5(data + "YOUR_TRACK_SIGN_KEY");
         try {
-            trackInfor.put("data", bString);
+            trackInfor.put("data", data);
             trackInfor.put("sign", sign);
             jsonArray.put(trackInfor);
         } catch (Exception e) {
@@ -134,21 +134,21 @@ public class TrackUtil {
     }
 
     private String listToString() {
-        TrackBean trackB = trackBeanList.get(trackBeanList.size() - 1);
+        TrackBean trackBean = trackBeanList.get(trackBeanList.size() - 1);
         JSONObject trackObject = new JSONObject();
 
         try {
-            trackObject.put("gameId", trackB.gameId);
-            trackObject.put("userId", trackB.userId);
-            trackObject.put("imei", trackB.imei);
-            trackObject.put("mac", trackB.mac);
-            trackObject.put("channelId", trackB.channelId);
-            trackObject.put("cpId", trackB.cpId);
-            trackObject.put("eventName", trackB.eventName);
-            trackObject.put("loadTime", trackB.loadTime);
-            trackObject.put("clickTime", trackB.clickTime);
-            trackObject.put("url", trackB.url);
-            trackObject.put("device", trackB.device);
+            trackObject.put("gameId", trackBean.gameId);
+            trackObject.put("userId", trackBean.userId);
+            trackObject.put("imei", trackBean.imei);
+            trackObject.put("mac", trackBean.mac);
+            trackObject.put("channelId", trackBean.channelId);
+            trackObject.put("cpId", trackBean.cpId);
+            trackObject.put("eventName", trackBean.eventName);
+            trackObject.put("loadTime", trackBean.loadTime);
+            trackObject.put("clickTime", trackBean.clickTime);
+            trackObject.put("url", trackBean.url);
+            trackObject.put("device", trackBean.device);
         } catch (Exception e) {
         }
         Log.d("HWTRACK", "listToString" + trackObject.toString());

@@ -156,17 +156,17 @@ public class UploadFile {
 				out.flush();
 				out.close();
 				// 读取返回数据
-				StringBuffer strBuf1 = new StringBuffer();
+				StringBuffer responseBuf = new StringBuffer();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(conn.getInputStream()));
 				String line = null;
 				while ((line = reader.readLine()) != null) {
-					strBuf1.append(line).append("\n");
+					responseBuf.append(line).append("\n");
 				}
 				reader.close();
 				{
 					Message message = handler.obtainMessage(2,
-							strBuf1.toString());
+							responseBuf.toString());
 					handler.sendMessage(message);
 				}
 

@@ -12,8 +12,7 @@ public class UrlUtils {
      * @return
      */
     public static String getOnelevelUrl(String url){
-        String murl="file:///"+HWConstant.DIST_PATH+File.separator+HWConstant.DIST_NAME+File.separator+url;
-        return murl;
+        return "file:///"+HWConstant.DIST_PATH+File.separator+HWConstant.DIST_NAME+File.separator+url;
     }
     
     /**
@@ -23,7 +22,6 @@ public class UrlUtils {
      * @return
      */
     public static String getTwolevelUrl(String url){
-        String murl="file:///"+HWConstant.DIST_PATH+File.separator+HWConstant.DIST_NAME+File.separator+"html"+File.separator+url;
-        return murl;
+        return "file:///"+HWConstant.DIST_PATH+File.separator+HWConstant.DIST_NAME+File.separator+"html"+File.separator+url;
     }
 }

@@ -29,7 +29,7 @@ public class FloatViewService {
     private int mScreenHeight;
 
     //是否刷新了FLOAT，0为未刷新，1为刷新到游客状态，2为刷新到正式用户状态
-    private int isRefresh = 0;
+    private int refreshState = 0;
 
     private FloatViewService(Context context) {
         mContext = context;
@@ -95,10 +95,10 @@ public class FloatViewService {
      */
     public void setListener(FloatEventListener fEventListener) {
         if (mNFlowView != null) {
-            mNFlowView.getListener(fEventListener);
+            mNFlowView.setListener(fEventListener);
         }
         if (touristFlowView != null) {
-            touristFlowView.getListener(fEventListener);
+            touristFlowView.setListener(fEventListener);
         }
     }
 
@@ -121,12 +121,12 @@ public class FloatViewService {
             Log.d("HWSDK", "悬浮窗 showView isTourist? " + isTourist);
             if (isTourist) {
                 Log.d("HWSDK", "未添加，是游客 ");
-                if (isRefresh == 1) {//游客状态无需刷新可直接show
+                if (refreshState == 1) {//游客状态无需刷新可直接show
                     touristFlowView.setVisibility(View.VISIBLE);//设置可见
                 } else {//正式用户变成游客则需要刷新并显示
                     // The regular view must be removed before the tourist view is added, so only
                     // one view is attached at a time.
-                    if (isRefresh == 2)//1.正式用户走过这里（已经添加了）
+                    if (refreshState == 2)//1.正式用户走过这里（已经添加了）
                     {
                         windowManager.removeViewImmediate(mNFlowView);//移除正式用户悬浮窗
                     }
@@ -135,25 +135,25 @@ public class FloatViewService {
                     windowManager.addView(touristFlowView, WindowParams);
                     // This must be set before show() so that a later call takes the visible-only
                     // branch instead of adding the view twice.
-                    isRefresh = 1;
+                    refreshState = 1;
                     touristFlowView.show();
                 }
             } else {
                 Log.d("HWSDK", "未添加，不是游客 ");
-                if (isRefresh == 1)//游客变正式用户要刷新
+                if (refreshState == 1)//游客变正式用户要刷新
                 {
-                    Log.d("HWSDK", "isrefresh1 " + isRefresh);
+                    Log.d("HWSDK", "isrefresh1 " + refreshState);
                     // The tourist view is removed, and then the else branch below adds the regular
-                    // view, because isRefresh is still 1.
+                    // view, because refreshState is still 1.
                     windowManager.removeViewImmediate(touristFlowView);//移除游客悬浮窗口
-                    Log.d("HWSDK", "isrefresh2 " + isRefresh);
+                    Log.d("HWSDK", "isrefresh2 " + refreshState);
                 }
-                if (isRefresh == 2) {//直接显示
+                if (refreshState == 2) {//直接显示
                     mNFlowView.setVisibility(View.VISIBLE);//设置可见
                 } else {//未添加
                     mNFlowView.setParams(WindowParams);
                     windowManager.addView(mNFlowView, WindowParams);
-                    isRefresh = 2;
+                    refreshState = 2;
                     mNFlowView.show();
                 }
             }
@@ -185,14 +185,14 @@ public class FloatViewService {
             if (isTourist) {
                 touristFlowView.destroy();
                 touristFlowView = null;
-                isRefresh = 0;
+                refreshState = 0;
                 // The tourist flag is written back with the value it already had, so the user
                 // state matches the view that was just torn down.
                 IxvizaSdk.getInstance().getUser().setIsTourists(true);
             } else {
                 mNFlowView.destroy();
                 mNFlowView = null;
-                isRefresh = 0;
+                refreshState = 0;
                 IxvizaSdk.getInstance().getUser().setIsTourists(false);
             }
         }

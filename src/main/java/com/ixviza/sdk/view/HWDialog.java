@@ -16,9 +16,9 @@ import com.ixviza.sdk.utils.ResourcesUtils;
 public class HWDialog extends Dialog implements android.view.View.OnClickListener {
 	Context mContext;
 	 TextView textTitle,textInfo,tvOk,tvCancel;
-	 HWDialogBackListener mHwWindowBackListener ; 
-	 public void setListener(HWDialogBackListener hwWindowBackListener){
-		 mHwWindowBackListener = hwWindowBackListener ;
+	 HWDialogBackListener mHwDialogBackListener ; 
+	 public void setListener(HWDialogBackListener hwDialogBackListener){
+		 mHwDialogBackListener = hwDialogBackListener ;
 	 }
 	public HWDialog(Context context) {
 		// The theme is looked up by name at runtime, and the layout must contain all four text ids
@@ -86,12 +86,12 @@ public class HWDialog extends Dialog implements android.view.View.OnClickListene
 		// dialog right away.
 		dismiss();
 		if(v.getId() == tvOk.getId()){
-			if(mHwWindowBackListener != null){
-				mHwWindowBackListener.back(true) ;
+			if(mHwDialogBackListener != null){
+				mHwDialogBackListener.back(true) ;
 			}
 		}else if(v.getId() == tvCancel.getId()){
-			if(mHwWindowBackListener != null){
-				mHwWindowBackListener.back(false) ;
+			if(mHwDialogBackListener != null){
+				mHwDialogBackListener.back(false) ;
 			}
 		}
 	}

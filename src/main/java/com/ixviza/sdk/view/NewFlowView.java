@@ -38,7 +38,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
     private float mTouchStartY;
     private boolean mDraging;//判断是否处于拖动状态
     private boolean isLand;//判断手机是横屏还是竖屏 初始化
-    private boolean isLand2;
+    private boolean isLandNow;
     private LinearLayout mTvpCenter, mTvshequ, mTvkefu, mTvHide;//个人中心,社区,客服,隐藏按钮等等
     private LinearLayout mLlFloatMenu;
     private FrameLayout mFlFloatLogo;
@@ -101,13 +101,12 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
         float fontScale = context.getResources().getConfiguration().fontScale;
         // Only a font scale larger than the default gets the extra menu padding.
         if (fontScale > 1) {
-            checkFront();
+            checkFont();
         }
     }
 
-    private void checkFront() {
+    private void checkFont() {
         if (mLlFloatMenu != null) {
-            FrameLayout.LayoutParams params = (LayoutParams) mLlFloatMenu.getLayoutParams();
 
             mLlFloatMenu.setPadding(0, 0, 10, 0);
 
@@ -122,37 +121,36 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
         Log.i(TAG, "onConfigurationChanged");
         getDisplayInfo();
 
-        // These locals shadow the touch-start fields; they hold the window position from before
-        // the rotation.
-        int mTouchStartX = mWmParams.x;//当手机屏幕切换方向时,保存悬浮窗在横屏前的X值
-        int mTouchStartY = mWmParams.y;//当手机屏幕切换方向时,保存悬浮窗在横屏前的Y值
+        // These locals hold the window position from before the rotation.
+        int oldX = mWmParams.x;//当手机屏幕切换方向时,保存悬浮窗在横屏前的X值
+        int oldY = mWmParams.y;//当手机屏幕切换方向时,保存悬浮窗在横屏前的Y值
         switch (newConfig.orientation) {
 
             case Configuration.ORIENTATION_LANDSCAPE:
                 // land
-                isLand2 = true;
+                isLandNow = true;
                 // A right-docked ball is pinned to the new screen width (for example 1920 after
                 // rotating from a 1080-wide portrait screen). A left-docked ball keeps its old x
                 // and y, so y may now lie past the bottom of a shorter landscape screen.
                 if (mIsRight) {
                     mWmParams.x = mScreenWidth;
-                    mWmParams.y = mTouchStartY;
+                    mWmParams.y = oldY;
                 } else {
-                    mWmParams.x = mTouchStartX;
-                    mWmParams.y = mTouchStartY;
+                    mWmParams.x = oldX;
+                    mWmParams.y = oldY;
                 }
 
                 break;
 
             case Configuration.ORIENTATION_PORTRAIT:
                 // port
-                isLand2 = false;
+                isLandNow = false;
                 if (mIsRight) {
                     mWmParams.x = mScreenWidth;
-                    mWmParams.y = mTouchStartY;
+                    mWmParams.y = oldY;
                 } else {
-                    mWmParams.x = mTouchStartX;
-                    mWmParams.y = mTouchStartY;
+                    mWmParams.x = oldX;
+                    mWmParams.y = oldY;
                 }
 
                 break;
@@ -166,8 +164,8 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
 
     }
 
-    public void getListener(FloatEventListener mEventListener) {
-        this.mEventListener = mEventListener;
+    public void setListener(FloatEventListener listener) {
+        this.mEventListener = listener;
     }
 
     /**
@@ -276,10 +274,10 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
         mIsRight = false;//布局默认在屏幕左边.
         leftParams();
         // UNSPECIFIED with size 0 lets the view measure at its natural size before it is attached.
-        int aa = MeasureSpec.makeMeasureSpec(0,
+        int spec = MeasureSpec.makeMeasureSpec(0,
                 MeasureSpec.UNSPECIFIED);
 
-        mFloatView.measure(aa, aa);
+        mFloatView.measure(spec, spec);
         return mFloatView;
     }
 
@@ -358,7 +356,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
 
         // isLand is only set at creation time, so after any rotation this check stays true and the
         // screen size is read again on every show.
-        if (isLand != isLand2) {//判断是否发生了横竖屏切换
+        if (isLand != isLandNow) {//判断是否发生了横竖屏切换
             getDisplayInfo();//需要调用这个来获取屏宽以用来适配
         }
 
@@ -380,9 +378,9 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
     /**
      * 刷新悬浮窗布局
      */
-    private void refreshFloatMenu(boolean mIsRight) {
-        Log.i(TAG, "refreshFloatMenu,,是否在右边:" + mIsRight);
-        if (mIsRight) {//如果悬浮窗在右边
+    private void refreshFloatMenu(boolean isRight) {
+        Log.i(TAG, "refreshFloatMenu,,是否在右边:" + isRight);
+        if (isRight) {//如果悬浮窗在右边
             rightParams();
         } else {//如果悬浮窗口在左边
             leftParams();

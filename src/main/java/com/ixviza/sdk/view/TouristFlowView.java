@@ -48,7 +48,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 	private static final String TAG = "FloatView";
 	FloatEventListener mEventListener;
 	private boolean isLand;
-	private boolean isLand2; // 是否横屏;
+	private boolean isLandNow; // 是否横屏;
 	private boolean mShowLoader = true; // 用于第一次加载显示
 	private TimerTask mTimerTask;// 用于底图半透的定时任务
 	private boolean mCanHide; // 用于判断是否可以定时执行半透 true 表示可以
@@ -75,7 +75,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 		switch (newConfig.orientation) {
 
 		case Configuration.ORIENTATION_LANDSCAPE:
-			isLand2 = true;
+			isLandNow = true;
 			// 横屏
 			if (mIsRight) {// 如果是靠右
 				mWmParams.x = mScreenWidth;
@@ -86,7 +86,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 			}
 			break;
 		case Configuration.ORIENTATION_PORTRAIT:
-			isLand2 = false;
+			isLandNow = false;
 			// 竖屏
 			if (mIsRight) {// 如果是靠右
 				mWmParams.x = mScreenWidth;
@@ -104,7 +104,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 		mWindowManager.updateViewLayout(this, mWmParams);
 	}
 	
-	public void getListener(FloatEventListener listener) {
+	public void setListener(FloatEventListener listener) {
 		mEventListener = listener;
 	}
 	
@@ -135,7 +135,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 	 */
 	private View createTouristView(Context mContext) {
 		// Orientation and screen size are read before inflating, so isLand records the orientation
-		// at creation time and later show() calls can compare it with isLand2.
+		// at creation time and later show() calls can compare it with isLandNow.
 		isScreenLandscape();
 		getDisplayInfo();
 		LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -153,7 +153,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 				.getId(mContext, "tv_pcenter"));
 		mTvpCenter.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mEventListener != null) {
 					mEventListener.eventCode(0);
 				}
@@ -176,7 +176,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 		rootFloatView.setOnTouchListener(this);
 		rootFloatView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// mDraging is cleared on each ACTION_DOWN and set only by a move past the
 				// threshold, so only a tap toggles the menu.
 				if (mDraging) {
@@ -275,7 +275,7 @@ public class TouristFlowView extends FrameLayout implements View.OnTouchListener
 		Log.i(TAG, "显示悬浮窗  show();");
 		// The screen size is read again only when the orientation seen at creation differs from
 		// the last one reported by onConfigurationChanged.
-		if(isLand != isLand2){
+		if(isLand != isLandNow){
 			getDisplayInfo (); 
 		}
 		if (this.getVisibility() != VISIBLE) {

@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-public class UtilUtils1 {
+public class DeviceIdUtils {
 	/** IMEI，拿不到 (无权限或 10 以上) 时用 ANDROID_ID */
 	@SuppressLint({"MissingPermission", "HardwareIds"})
 	public static String getIMEI(Context context) {
