@@ -274,9 +274,9 @@ public class FDTimeCalculation {
 			jsonObject.put("date", currentDate);
 		} catch (Exception e) {
 		}
-		String dateStr = jsonObject.toString();
+		String timeJson = jsonObject.toString();
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(""+userId, dateStr);
+		editor.putString(""+userId, timeJson);
 		editor.commit();
 	}
 
